@@ -1,0 +1,7 @@
+package com.melbeno.shidao.unit;
+
+/**
+ * Declares no members, so implementing it adds no methods.
+ */
+public interface weibolist  {
+}
