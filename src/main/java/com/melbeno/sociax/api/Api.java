@@ -1,0 +1,132 @@
+package com.melbeno.sociax.api;
+
+import android.net.Uri;
+
+import com.melbeno.sociax.exception.ApiException;
+import com.melbeno.sociax.exception.DataInvalidException;
+import com.melbeno.sociax.modle.User;
+import com.melbeno.sociax.net.Get;
+
+import net.melbeno.sociax.android.Thinksns;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+/**
+ * The server API. Each call requests its address, sends the oauth token pair where it takes
+ * one and its own named values, and returns the reply body as a String; a request that fails
+ * throws ApiException.
+ */
+public class Api {
+	/** The base of every call; the AppConstant addresses share it. */
+	static final String API_BASE = "http://203.0.113.10/shidao//index.php?app=api";
+	private static final int TIMEOUT = 15000;
+
+	static String url(String mod, String act) {
+		return API_BASE + "&mod=" + mod + "&act=" + act;
+	}
+
+	public static Uri.Builder createUrlBuild(String mod, String act) {
+		return Uri.parse(url(mod, act)).buildUpon();
+	}
+
+	/** Runs a GET request as the signed-in user. */
+	public static Object run(Get get) throws ApiException {
+		Uri.Builder uri = get.getUri();
+		User my = Thinksns.getMy();
+		if (my != null) {
+			uri.appendQueryParameter("oauth_token", my.getToken());
+			uri.appendQueryParameter("oauth_token_secret", my.getSecretToken());
+		}
+		return request(uri.build().toString(), null);
+	}
+
+	/** POSTs the name/value pairs to the address and returns the reply body. */
+	static String post(String url, String... nameValues) throws ApiException {
+		StringBuilder body = new StringBuilder();
+		try {
+			for (int i = 0; i + 1 < nameValues.length; i += 2) {
+				if (body.length() > 0) {
+					body.append('&');
+				}
+				body.append(URLEncoder.encode(nameValues[i], "UTF-8")).append('=')
+						.append(URLEncoder.encode(nameValues[i + 1] == null ? "" : nameValues[i + 1], "UTF-8"));
+			}
+		} catch (IOException e) {
+			throw new ApiException(e.getMessage());
+		}
+		return request(url, body.toString());
+	}
+
+	/** POSTs as a user: the oauth token pair first, then the call's own values. */
+	static String authPost(String url, String token, String secretToken, String... nameValues) throws ApiException {
+		String[] all = new String[nameValues.length + 4];
+		all[0] = "oauth_token";
+		all[1] = token;
+		all[2] = "oauth_token_secret";
+		all[3] = secretToken;
+		System.arraycopy(nameValues, 0, all, 4, nameValues.length);
+		return post(url, all);
+	}
+
+	private static String request(String url, String body) throws ApiException {
+		HttpURLConnection conn = null;
+		try {
+			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(TIMEOUT);
+			conn.setReadTimeout(TIMEOUT);
+			if (body != null) {
+				conn.setDoOutput(true);
+				conn.setRequestMethod("POST");
+				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+				OutputStream out = conn.getOutputStream();
+				out.write(body.getBytes("UTF-8"));
+				out.close();
+			}
+			int code = conn.getResponseCode();
+			if (code >= 400) {
+				throw new ApiException("HTTP " + code);
+			}
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream reply = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) > 0;) {
+				reply.write(buf, 0, n);
+			}
+			in.close();
+			return reply.toString("UTF-8").trim();
+		} catch (IOException e) {
+			throw new ApiException(e.getMessage());
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+
+	// ======================== sign-in ========================
+
+	/** Signs in; the reply is the user with its token pair, or the reason of a refusal. */
+	public static User login(String userName, String password) throws ApiException {
+		String reply = post(url("Oauth", "authorize"), "uid", userName, "passwd", password);
+		try {
+			JSONObject json = new JSONObject(reply);
+			if (!json.has("oauth_token")) {
+				throw new ApiException(json.optString("msg", reply));
+			}
+			return new User(json);
+		} catch (JSONException e) {
+			throw new ApiException(reply);
+		} catch (DataInvalidException e) {
+			throw new ApiException(e.getMessage());
+		}
+	}
+}
