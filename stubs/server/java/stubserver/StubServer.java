@@ -37,6 +37,18 @@ public final class StubServer {
 		if (server == null) {
 			store = Store.load();
 			Account.register();
+			// opinions, wills, performance, learning
+			// news and topics
+			// events and announcements
+			// account and settings
+			// mentions, comments, apps
+			// chat
+			// share posts
+			// groups and departments
+			// tasks, forums, documents, people
+			// video conference
+			// phone meeting
+			// start and home screen
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			server.createContext("/", new HttpHandler() {
 				public void handle(HttpExchange exchange) throws IOException {
