@@ -2,6 +2,7 @@ package com.melbeno.sociax.api;
 
 import android.net.Uri;
 
+import com.melbeno.sociax.constant.AppConstant;
 import com.melbeno.sociax.exception.ApiException;
 import com.melbeno.sociax.exception.DataInvalidException;
 import com.melbeno.sociax.modle.User;
@@ -141,23 +142,23 @@ public class Api {
 	/** Changes the signed-in user's password; the reply is {body:{result:"1" | other, cause}}. */
 	public static String changePassword(String token, String secretToken, String uname, String oldPassword,
 			String newPassword, String confirmPassword) throws ApiException {
-		return authPost(com.melbeno.sociax.constant.AppConstant.URL_CHANGEPWD, token, secretToken,
+		return authPost(AppConstant.URL_CHANGEPWD, token, secretToken,
 				"uum_uname", uname, "oldpassword", oldPassword, "password", newPassword, "repassword", confirmPassword);
 	}
 
 	/** Asks for a forgotten password by phone number; the reply is plain text. */
 	public static String findBack(String mobile) throws ApiException {
-		return post(com.melbeno.sociax.constant.AppConstant.URL_FINDBYPHONE, "mobile", mobile);
+		return post(AppConstant.URL_FINDBYPHONE, "mobile", mobile);
 	}
 
 	/** Asks for a verification code by SMS; the number goes at the end of the address. */
 	public static String getVerifyCode(String mobile) throws ApiException {
-		return post(com.melbeno.sociax.constant.AppConstant.URL_LOGIN_GETTELCODE + mobile);
+		return post(AppConstant.URL_LOGIN_GETTELCODE + mobile);
 	}
 
 	/** Registers a new user with the code the SMS gave; the reply is plain text. */
 	public static String selfRegist(String uname, String password, String mobile, String code) throws ApiException {
-		return post(com.melbeno.sociax.constant.AppConstant.URL_REGISTER,
+		return post(AppConstant.URL_REGISTER,
 				"uname", uname, "password", password, "mobile", mobile, "code", code);
 	}
 
@@ -170,13 +171,13 @@ public class Api {
 
 	/** The notice settings: {system_notice, comment_notice, atme_notice, digg_notice}, 0 = on, 1 = off. */
 	public static String getUserPrivacy(String token, String secretToken) throws ApiException {
-		return authPost(com.melbeno.sociax.constant.AppConstant.GET_USER_SETTING, token, secretToken);
+		return authPost(AppConstant.GET_USER_SETTING, token, secretToken);
 	}
 
 	/** Sets one notice setting: index "0".."3" (system, comment, atme, digg), value "0" on or "1" off. */
 	public static String setUserPrivacy(String token, String secretToken, String index, String value)
 			throws ApiException {
-		return authPost(com.melbeno.sociax.constant.AppConstant.SET_USER_SETTING, token, secretToken,
+		return authPost(AppConstant.SET_USER_SETTING, token, secretToken,
 				"index", index, "value", value);
 	}
 
