@@ -40,6 +40,7 @@ public final class StubServer {
 			// opinions, wills, performance, learning
 			// news and topics
 			// events and announcements
+			Events.register();
 			// account and settings
 			// mentions, comments, apps
 			// chat

@@ -136,6 +136,33 @@ public class Api {
 
 	// ======================== events and announcements ========================
 
+	/** A page of events: {count, totalPages, data:[{id, title, content, mtime, is_top}]}. */
+	public static String readActivity(String token, String secretToken, String page) throws ApiException {
+		return authPost(com.melbeno.sociax.constant.AppConstant.URL_READACTIVITY, token, secretToken, "page", page);
+	}
+
+	/** One event with its attachments, whether I answered it, and the users who joined. */
+	public static String readActivityDetail(String token, String secretToken, String id) throws ApiException {
+		return authPost(com.melbeno.sociax.constant.AppConstant.URL_READACTIVITYDETAIL, token, secretToken, "id", id);
+	}
+
+	/** Joins (status "0") or declines (status "1", with a reason) an event. */
+	public static String joinActivity(String token, String secretToken, String id, String status, String reason)
+			throws ApiException {
+		return authPost(com.melbeno.sociax.constant.AppConstant.URL_JOINACTIVITY, token, secretToken, "id", id,
+				"status", status, "reason", reason);
+	}
+
+	/** A page of announcements, in the shape of readActivity. */
+	public static String readAnnounce(String token, String secretToken, String page) throws ApiException {
+		return authPost(com.melbeno.sociax.constant.AppConstant.URL_READANNOUNCE, token, secretToken, "page", page);
+	}
+
+	/** One announcement with its attachments. */
+	public static String readAnnounceDetail(String token, String secretToken, String id) throws ApiException {
+		return authPost(com.melbeno.sociax.constant.AppConstant.URL_READANNOUNCEDETAIL, token, secretToken, "id", id);
+	}
+
 	// ======================== account and settings ========================
 
 	// ======================== mentions, comments, apps ========================

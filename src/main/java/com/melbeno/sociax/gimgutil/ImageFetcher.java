@@ -85,7 +85,7 @@ public class ImageFetcher {
 	}
 
 	/** The bytes at the address, or null when they cannot be had. */
-	static byte[] download(String url) {
+	public static byte[] download(String url) {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(15000);
@@ -108,7 +108,7 @@ public class ImageFetcher {
 	}
 
 	/** Decodes the image, sampled down so that its sides stay near the size given. */
-	static Bitmap decode(byte[] data, int size) {
+	public static Bitmap decode(byte[] data, int size) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeByteArray(data, 0, data.length, options);
