@@ -39,6 +39,7 @@ public final class StubServer {
 			Account.register();
 			// opinions, wills, performance, learning
 			// news and topics
+			News.register();
 			// events and announcements
 			// account and settings
 			// mentions, comments, apps

@@ -363,6 +363,7 @@ public class TopicActivity extends Activity implements View.OnClickListener{
             Log.v("TopicActivity-->JavascriptInterface", "create interface");
         }
 
+        @android.webkit.JavascriptInterface
         public void openImage(String img){
             Log.v("TopicActivity-->JavascriptInterface-->openImage()", img);
             System.out.println(img);

@@ -134,6 +134,39 @@ public class Api {
 
 	// ======================== news and topics ========================
 
+	/** The detail of a news item or topic, with the topic's comments. */
+	public static String readNewsDetail(String token, String secretToken, String id) throws ApiException {
+		return authPost(com.melbeno.sociax.constant.AppConstant.URL_READNEWSDETAIL, token, secretToken, "id", id);
+	}
+
+	/** Likes a news item or topic; the reply is {status, info}. */
+	public static String diggaddNews(String token, String secretToken, String id) throws ApiException {
+		return authPost(com.melbeno.sociax.constant.AppConstant.NEWS + "&act=addDigg", token, secretToken, "id", id);
+	}
+
+	/** Takes back a like; the reply is {status, info}. */
+	public static String diggdelNews(String token, String secretToken, String id) throws ApiException {
+		return authPost(com.melbeno.sociax.constant.AppConstant.NEWS + "&act=delDigg", token, secretToken, "id", id);
+	}
+
+	/** Deletes one of my topics; the reply is the JSON string "1" on success. */
+	public static String deleteTopic(String token, String secretToken, String id) throws ApiException {
+		return authPost(com.melbeno.sociax.constant.AppConstant.NEWS + "&act=delTopic", token, secretToken, "id", id);
+	}
+
+	/** Comments on a topic, or replies to one of its comments (toCommentId and toUid "0" when not); the reply is {status, info}. */
+	public static String commentTopic(String token, String secretToken, String topicId, String content,
+			String toCommentId, String toUid) throws ApiException {
+		return authPost(com.melbeno.sociax.constant.AppConstant.COMMENT_TOPIC, token, secretToken, "topic_id", topicId,
+				"content", content, "to_comment_id", toCommentId, "to_uid", toUid);
+	}
+
+	/** Posts a new topic; the reply is {status, info}. */
+	public static String addTopic(String token, String secretToken, String title, String content) throws ApiException {
+		return authPost(com.melbeno.sociax.constant.AppConstant.NEWS + "&act=addTopic", token, secretToken, "title", title,
+				"content", content);
+	}
+
 	// ======================== events and announcements ========================
 
 	// ======================== account and settings ========================
