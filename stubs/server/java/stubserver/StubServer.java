@@ -42,6 +42,7 @@ public final class StubServer {
 			// events and announcements
 			// account and settings
 			// mentions, comments, apps
+			SociaxLists.register();
 			// chat
 			// share posts
 			// groups and departments

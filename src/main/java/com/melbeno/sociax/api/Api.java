@@ -140,6 +140,33 @@ public class Api {
 
 	// ======================== mentions, comments, apps ========================
 
+	/** The posts that mention me, newest first: newer than sinceId, older than maxId (0: no bound). */
+	public static String mentionsMe(String token, String secretToken, int sinceId, int maxId, int count)
+			throws ApiException {
+		return authPost(url("WeiboStatuses", "mentions_me"), token, secretToken, "since_id", String.valueOf(sinceId),
+				"max_id", String.valueOf(maxId), "count", String.valueOf(count));
+	}
+
+	/** The comments made on my posts, newest first, bounded as mentionsMe. */
+	public static String commentsToMe(String token, String secretToken, int sinceId, int maxId, int count)
+			throws ApiException {
+		return authPost(url("WeiboStatuses", "comments_to_me"), token, secretToken, "since_id", String.valueOf(sinceId),
+				"max_id", String.valueOf(maxId), "count", String.valueOf(count));
+	}
+
+	/** The comments I made, newest first, bounded as mentionsMe. */
+	public static String commentsByMe(String token, String secretToken, int sinceId, int maxId, int count)
+			throws ApiException {
+		return authPost(url("WeiboStatuses", "comments_by_me"), token, secretToken, "since_id", String.valueOf(sinceId),
+				"max_id", String.valueOf(maxId), "count", String.valueOf(count));
+	}
+
+	/** One page (from 1) of the mobile apps. */
+	public static String getMobileApps(String token, String secretToken, int page, int count) throws ApiException {
+		return authPost(url("MobileApps", "get_app_list"), token, secretToken, "page", String.valueOf(page),
+				"count", String.valueOf(count));
+	}
+
 	// ======================== chat ========================
 
 	// ======================== share posts ========================

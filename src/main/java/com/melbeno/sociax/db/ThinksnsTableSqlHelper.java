@@ -22,6 +22,10 @@ public class ThinksnsTableSqlHelper extends SQLiteOpenHelper {
 				+ " jsondata text, my_uid integer)");
 		db.execSQL("create table if not exists my_notify (_id integer primary key autoincrement,"
 				+ " topic integer, announce integer, activity integer, feed integer, uid integer)");
+		db.execSQL("create table if not exists at_me (_id integer primary key autoincrement,"
+				+ " weibo_id integer, weibo_json text, my_uid integer)");
+		db.execSQL("create table if not exists my_comment (_id integer primary key autoincrement,"
+				+ " comment_id integer, comment_json text, my_uid integer)");
 	}
 
 	@Override

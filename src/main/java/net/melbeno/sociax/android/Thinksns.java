@@ -58,4 +58,21 @@ public class Thinksns extends Application {
 		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
 		return info != null && info.isConnected();
 	}
+
+	private com.melbeno.sociax.db.AtMeSqlHelper atMeSql;
+	private com.melbeno.sociax.db.MyCommentSqlHelper myCommentSql;
+
+	public synchronized com.melbeno.sociax.db.AtMeSqlHelper getAtMeSql() {
+		if (atMeSql == null) {
+			atMeSql = new com.melbeno.sociax.db.AtMeSqlHelper(this);
+		}
+		return atMeSql;
+	}
+
+	public synchronized com.melbeno.sociax.db.MyCommentSqlHelper getMyCommentSql() {
+		if (myCommentSql == null) {
+			myCommentSql = new com.melbeno.sociax.db.MyCommentSqlHelper(this);
+		}
+		return myCommentSql;
+	}
 }
