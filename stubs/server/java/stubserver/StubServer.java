@@ -44,6 +44,7 @@ public final class StubServer {
 			Events.register();
 			// account and settings
 			// mentions, comments, apps
+			SociaxLists.register();
 			// chat
 			// share posts
 			// groups and departments

@@ -9,6 +9,8 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 
 import com.melbeno.shidao.unit.ToastUtil;
+import com.melbeno.sociax.db.AtMeSqlHelper;
+import com.melbeno.sociax.db.MyCommentSqlHelper;
 import com.melbeno.sociax.modle.User;
 
 import java.util.ArrayList;
@@ -57,5 +59,22 @@ public class Thinksns extends Application {
 		ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
 		return info != null && info.isConnected();
+	}
+
+	private AtMeSqlHelper atMeSql;
+	private MyCommentSqlHelper myCommentSql;
+
+	public synchronized AtMeSqlHelper getAtMeSql() {
+		if (atMeSql == null) {
+			atMeSql = new AtMeSqlHelper(this);
+		}
+		return atMeSql;
+	}
+
+	public synchronized MyCommentSqlHelper getMyCommentSql() {
+		if (myCommentSql == null) {
+			myCommentSql = new MyCommentSqlHelper(this);
+		}
+		return myCommentSql;
 	}
 }
