@@ -38,6 +38,7 @@ public final class StubServer {
 			store = Store.load();
 			Account.register();
 			// opinions, wills, performance, learning
+			Opinions.register();
 			// news and topics
 			// events and announcements
 			// account and settings

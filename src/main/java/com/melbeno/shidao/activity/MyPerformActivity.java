@@ -231,7 +231,7 @@ public class MyPerformActivity extends Activity implements OnClickListener
 					itemList = new ArrayList<Perform>();
 					// Row 0 is a header that holds the column titles with an empty year, so a
 					// successful response always yields at least one row.
-					Perform headofperform = new Perform("", "开幕会议", "闭幕会议", "大会发言", "常委会议", "优秀委员");
+					Perform headofperform = new Perform("", "开幕会议", "大会发言", "闭幕会议", "常委会议", "优秀委员");
 					itemList.add(headofperform);
 					JSONArray year = data.getJSONArray("year");
 					JSONArray meeting_begin = data.getJSONArray("meeting_begin");

@@ -132,6 +132,63 @@ public class Api {
 
 	// ======================== opinions, wills, performance, learning ========================
 
+	/** My opinions, one page: {count, totalPages, data:[opinion]}. */
+	public static String readMyOpinion(String token, String secretToken, String page) throws ApiException {
+		return authPost(com.melbeno.sociax.constant.AppConstant.URL_READMYOPINION, token, secretToken, "page", page);
+	}
+
+	/** One opinion with its historyList. */
+	public static String readOpinionDetail(String token, String secretToken, String number) throws ApiException {
+		return authPost(com.melbeno.sociax.constant.AppConstant.URL_READOPINIONDETAIL, token, secretToken, "number", number);
+	}
+
+	/** Appraises one history entry of an opinion; the reply 1 means done. */
+	public static String commentOpinion(String token, String secretToken, String opinionId, String comment)
+			throws ApiException {
+		return authPost(com.melbeno.sociax.constant.AppConstant.URL_COMMENTOPINION, token, secretToken,
+				"opinion_id", opinionId, "comment", comment);
+	}
+
+	/** My wills, one page: {count, totalPages, data:[will]}. */
+	public static String readMyWill(String token, String secretToken, String page) throws ApiException {
+		return authPost(com.melbeno.sociax.constant.AppConstant.URL_READMYWILL, token, secretToken, "page", page);
+	}
+
+	/** Submits a new will; the reply false means refused. */
+	public static String addWill(String token, String secretToken, String title, String content) throws ApiException {
+		return authPost(com.melbeno.sociax.constant.AppConstant.URL_ADDWILL, token, secretToken,
+				"title", title, "content", content);
+	}
+
+	/** One will with its historyList. */
+	public static String readWillDetail(String token, String secretToken, String number) throws ApiException {
+		return authPost(com.melbeno.sociax.constant.AppConstant.URL_READWILLDETAIL, token, secretToken, "number", number);
+	}
+
+	/** Consults on or appraises a will entry; the reply is the new comment's id, 0 or less when refused. */
+	public static String commentWill(String token, String secretToken, String willId, String comment, String status)
+			throws ApiException {
+		return authPost(com.melbeno.sociax.constant.AppConstant.URL_COMMENTWILL, token, secretToken,
+				"will_id", willId, "comment", comment, "status", status);
+	}
+
+	/** My performance by year, as parallel arrays. */
+	public static String readMyPerform(String token, String secretToken) throws ApiException {
+		return authPost(com.melbeno.sociax.constant.AppConstant.URL_MYPERFORM, token, secretToken);
+	}
+
+	/** The folders and files of one learning folder ("0" is the top). */
+	public static String getLearnInfo(String token, String secretToken, String folderId, String page)
+			throws ApiException {
+		return authPost(com.melbeno.sociax.constant.AppConstant.URL_LEARN, token, secretToken,
+				"id", folderId, "page", page);
+	}
+
+	/** One learning item with its attachments. */
+	public static String getLearnDetail(String token, String secretToken, String id) throws ApiException {
+		return authPost(com.melbeno.sociax.constant.AppConstant.URL_LEARN_DETAIL, token, secretToken, "id", id);
+	}
+
 	// ======================== news and topics ========================
 
 	// ======================== events and announcements ========================
