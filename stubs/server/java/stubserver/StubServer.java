@@ -53,6 +53,7 @@ public final class StubServer {
 			// video conference
 			// phone meeting
 			// start and home screen
+			Home.register();
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			server.createContext("/", new HttpHandler() {
 				public void handle(HttpExchange exchange) throws IOException {

@@ -6,6 +6,7 @@ import com.melbeno.sociax.constant.AppConstant;
 import com.melbeno.sociax.exception.ApiException;
 import com.melbeno.sociax.exception.DataInvalidException;
 import com.melbeno.sociax.modle.User;
+import com.melbeno.sociax.modle.VersionInfo;
 import com.melbeno.sociax.net.Get;
 
 import net.melbeno.sociax.android.Thinksns;
@@ -345,4 +346,48 @@ public class Api {
 	// ======================== phone meeting ========================
 
 	// ======================== start and home screen ========================
+
+	/** A page of the home news list: {count, totalPages, data:[news]}; pinned news come too. */
+	public static String readNews(String token, String secretToken, String page) throws ApiException {
+		return authPost(AppConstant.URL_READNEWS, token, secretToken, "page", page);
+	}
+
+	/** The news of the home slideshow: {data:[news]}, each with its picture in image. */
+	public static String readPicNews(String token, String secretToken, String category) throws ApiException {
+		return authPost(AppConstant.INDEX_BANNER, token, secretToken, "category", category);
+	}
+
+	/** A page of the topics, in the shape of readNews. */
+	public static String readTopic(String token, String secretToken, String page) throws ApiException {
+		return authPost(AppConstant.NEWS + "&act=topicList", token, secretToken, "page", page);
+	}
+
+	/**
+	 * The notices, newest first (isDigg 0 system notices, 1 likes of my posts, 2 both): newer than
+	 * sinceId, older than maxId (0: no bound); the reply is a JSON array of {id, title, body, ctime}.
+	 */
+	public static String getSystemNotify(String token, String secretToken, int isDigg, int sinceId, int maxId,
+			int count) throws ApiException {
+		return authPost(url("Notifytion", "get_system_notify"), token, secretToken, "isDigg", String.valueOf(isDigg),
+				"noSetRead", "0", "since_id", String.valueOf(sinceId), "max_id", String.valueOf(maxId),
+				"count", String.valueOf(count));
+	}
+
+	/** How many announcements, events, share posts and topics there are: {announcement, activity, feed, huati}. */
+	public static String countXArticle(String token, String secretToken) throws ApiException {
+		return authPost(AppConstant.READ_OTHER_NOTIFY, token, secretToken);
+	}
+
+	/** The version check at start. */
+	public static class MyUpgradeApi {
+		/** The newest version the server offers. */
+		public VersionInfo getVersion() throws ApiException {
+			String reply = post(url("Shidao", "getVersion"));
+			try {
+				return new VersionInfo(new JSONObject(reply));
+			} catch (JSONException e) {
+				throw new ApiException(reply);
+			}
+		}
+	}
 }
