@@ -49,6 +49,7 @@ public final class StubServer {
 			// share posts
 			// groups and departments
 			// tasks, forums, documents, people
+			TasksForumsPeople.register();
 			// video conference
 			// phone meeting
 			// start and home screen

@@ -5,11 +5,21 @@ import android.net.Uri;
 import com.melbeno.sociax.constant.AppConstant;
 import com.melbeno.sociax.exception.ApiException;
 import com.melbeno.sociax.exception.DataInvalidException;
+import com.melbeno.sociax.modle.CommentPost;
+import com.melbeno.sociax.modle.Document;
+import com.melbeno.sociax.modle.ListData;
+import com.melbeno.sociax.modle.Posts;
+import com.melbeno.sociax.modle.SociaxItem;
+import com.melbeno.sociax.modle.Task;
+import com.melbeno.sociax.modle.TaskCategory;
 import com.melbeno.sociax.modle.User;
+import com.melbeno.sociax.modle.UserApprove;
+import com.melbeno.sociax.modle.Weiba;
 import com.melbeno.sociax.net.Get;
 
 import net.melbeno.sociax.android.Thinksns;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -282,6 +292,217 @@ public class Api {
 	// ======================== groups and departments ========================
 
 	// ======================== tasks, forums, documents, people ========================
+
+	/** The reply of a call that changes something: "1" when it was done. */
+	private static boolean isOne(String reply) {
+		return "1".equals(reply);
+	}
+
+	/** Requests the mod/act as the signed-in user. */
+	private static String postAsMe(String mod, String act, String... nameValues) throws ApiException {
+		User my = Thinksns.getMy();
+		return authPost(url(mod, act), my.getToken(), my.getSecretToken(), nameValues);
+	}
+
+	/** My task categories and tasks. */
+	public static class Tasks {
+
+		/** The categories (mine, shared with me, by type) and then the tasks in no category. */
+		public ListData<SociaxItem> getTaskCategoryList() throws ApiException, DataInvalidException {
+			return TaskCategory.list(postAsMe("Task", "get_category_list"));
+		}
+
+		public ListData<SociaxItem> getTaskListByCategory(TaskCategory category)
+				throws ApiException, DataInvalidException {
+			return TaskCategory.list(postAsMe("Task", "get_task_list", "category_id", String.valueOf(category.gettId())));
+		}
+
+		/** The tasks of a category that gathers them by its type. */
+		public ListData<SociaxItem> getTaskByType(TaskCategory category) throws ApiException, DataInvalidException {
+			return TaskCategory.list(postAsMe("Task", "get_task_by_type", "cata_type", category.getCataType()));
+		}
+
+		/** My tasks whose title holds the key. */
+		public ListData<SociaxItem> getTaskBySearchKey(String key) throws ApiException {
+			String reply = postAsMe("Task", "search_task", "key", key);
+			try {
+				return TaskCategory.list(reply);
+			} catch (DataInvalidException e) {
+				throw new ApiException(reply);
+			}
+		}
+
+		public boolean starTask(Task task) throws ApiException {
+			return isOne(postAsMe("Task", "star_task", "task_id", String.valueOf(task.getTaskId())));
+		}
+
+		public boolean unStarTask(Task task) throws ApiException {
+			return isOne(postAsMe("Task", "unstar_task", "task_id", String.valueOf(task.getTaskId())));
+		}
+
+		public boolean doTask(Task task) throws ApiException {
+			return isOne(postAsMe("Task", "do_task", "task_id", String.valueOf(task.getTaskId())));
+		}
+
+		public boolean unDoTask(Task task) throws ApiException {
+			return isOne(postAsMe("Task", "undo_task", "task_id", String.valueOf(task.getTaskId())));
+		}
+	}
+
+	/** The weibas (forums): following them, the posts I follow and the replies to a post. */
+	public static class WeibaApi {
+		/** The rows of a first page. */
+		private static final int FIRST_PAGE_COUNT = 20;
+
+		/** The first page of the weibas. */
+		public ListData<SociaxItem> getWeibas() throws ApiException, DataInvalidException {
+			return getWeibasFooter(null, 1, FIRST_PAGE_COUNT);
+		}
+
+		/** A page (from 1) of the weibas; the page alone says where, so the last row is not sent. */
+		public ListData<SociaxItem> getWeibasFooter(Weiba last, int page, int count)
+				throws ApiException, DataInvalidException {
+			return Weiba.list(postAsMe("Weiba", "get_weibas", "page", String.valueOf(page), "count", String.valueOf(count)));
+		}
+
+		/** Follows the weiba. */
+		public boolean create(int weibaId) throws ApiException {
+			return isOne(postAsMe("Weiba", "create", "weiba_id", String.valueOf(weibaId)));
+		}
+
+		/** Stops following the weiba. */
+		public boolean destroy(int weibaId) throws ApiException {
+			return isOne(postAsMe("Weiba", "destroy", "weiba_id", String.valueOf(weibaId)));
+		}
+
+		/** The first page of the posts of the weibas I follow, newest first. */
+		public ListData<SociaxItem> followingPosts() throws ApiException, DataInvalidException {
+			return followingPostsFooter(1, FIRST_PAGE_COUNT);
+		}
+
+		public ListData<SociaxItem> followingPostsHeader(int page, int count) throws ApiException, DataInvalidException {
+			return followingPostsFooter(page, count);
+		}
+
+		public ListData<SociaxItem> followingPostsFooter(int page, int count) throws ApiException, DataInvalidException {
+			return Posts.list(postAsMe("Weiba", "following_posts", "page", String.valueOf(page),
+					"count", String.valueOf(count)));
+		}
+
+		/** The post as a Posts. */
+		public Object postDetail(int postId) throws ApiException {
+			String reply = postAsMe("Weiba", "post_detail", "post_id", String.valueOf(postId));
+			try {
+				return new Posts(new JSONObject(reply));
+			} catch (JSONException e) {
+				throw new ApiException(reply);
+			} catch (DataInvalidException e) {
+				throw new ApiException(reply);
+			}
+		}
+
+		/** The first page of the replies to the post, by floor. */
+		public ListData<SociaxItem> getCommentList(int postId) throws ApiException, DataInvalidException {
+			return getCommentListFooter(postId, 1, FIRST_PAGE_COUNT);
+		}
+
+		public ListData<SociaxItem> getCommentListHeader(int postId, int page, int count)
+				throws ApiException, DataInvalidException {
+			return getCommentListFooter(postId, page, count);
+		}
+
+		public ListData<SociaxItem> getCommentListFooter(int postId, int page, int count)
+				throws ApiException, DataInvalidException {
+			return CommentPost.list(postAsMe("Weiba", "get_replies", "post_id", String.valueOf(postId),
+					"page", String.valueOf(page), "count", String.valueOf(count)));
+		}
+	}
+
+	/** Finding people, and my followers; each a page (from 1) of users. */
+	public static class Users {
+		private static final int COUNT = 20;
+
+		/** The people near the place, nearest first. */
+		public ListData<SociaxItem> getNeighbor(String latitude, String longitude, int page)
+				throws ApiException, DataInvalidException {
+			return users(postAsMe("User", "neighbors", "latitude", latitude, "longitude", longitude,
+					"page", String.valueOf(page), "count", String.valueOf(COUNT)));
+		}
+
+		public ListData<SociaxItem> searchByArea(String area, int page) throws ApiException, DataInvalidException {
+			return search("area", area, page);
+		}
+
+		public ListData<SociaxItem> searchByUesrCategory(String category, int page)
+				throws ApiException, DataInvalidException {
+			return search("user_category", category, page);
+		}
+
+		public ListData<SociaxItem> searchByVerifyCategory(String category, int page)
+				throws ApiException, DataInvalidException {
+			return search("verify_category", category, page);
+		}
+
+		public ListData<SociaxItem> searchByTag(String tag, int page) throws ApiException, DataInvalidException {
+			return search("tag", tag, page);
+		}
+
+		/** The users who follow me. */
+		public ListData<SociaxItem> getUserFollower(int page) throws ApiException, DataInvalidException {
+			return users(postAsMe("User", "user_followers", "page", String.valueOf(page), "count", String.valueOf(COUNT)));
+		}
+
+		private ListData<SociaxItem> search(String kind, String value, int page)
+				throws ApiException, DataInvalidException {
+			return users(postAsMe("User", "search_user", "kind", kind, "value", value, "page", String.valueOf(page),
+					"count", String.valueOf(COUNT)));
+		}
+
+		/** The users of a reply that is a JSON array, with their verifications. */
+		private ListData<SociaxItem> users(String reply) throws DataInvalidException {
+			ListData<SociaxItem> list = new ListData<SociaxItem>();
+			if (reply == null || reply.equals("null")) {
+				return list;
+			}
+			try {
+				JSONArray items = new JSONArray(reply);
+				for (int i = 0; i < items.length(); i++) {
+					JSONObject item = items.getJSONObject(i);
+					User user = new User(item);
+					if (item.has("approve")) {
+						user.setUsApprove(new UserApprove(item.getJSONObject("approve")));
+					}
+					list.add(user);
+				}
+			} catch (JSONException e) {
+				throw new DataInvalidException(reply);
+			}
+			return list;
+		}
+	}
+
+	/** The documents. */
+	public static class Documents implements ApiDocument {
+
+		@Override
+		public ListData<SociaxItem> getDocumentCategoryList() throws ApiException {
+			return documents(postAsMe(MOD_NAME, CATEGORY_LIST));
+		}
+
+		/** All documents, newest first. */
+		@Override
+		public ListData<SociaxItem> getDocumentList() throws ApiException {
+			return documents(postAsMe(MOD_NAME, ALL_DOCUMENTLIST));
+		}
+
+		private ListData<SociaxItem> documents(String reply) throws ApiException {
+			try {
+				return Document.list(reply);
+			} catch (DataInvalidException e) {
+				throw new ApiException(reply);
+			}
+		}
+	}
 
 	// ======================== video conference ========================
 

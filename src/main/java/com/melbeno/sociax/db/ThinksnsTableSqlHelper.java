@@ -26,6 +26,9 @@ public class ThinksnsTableSqlHelper extends SQLiteOpenHelper {
 				+ " weibo_id integer, weibo_json text, my_uid integer)");
 		db.execSQL("create table if not exists my_comment (_id integer primary key autoincrement,"
 				+ " comment_id integer, comment_json text, my_uid integer)");
+		db.execSQL("create table if not exists weiba (_id integer primary key autoincrement,"
+				+ " weiba_id integer, weiba_name text, weiba_icon text, intro text, follow_count integer,"
+				+ " thread_count integer, followstate integer, my_uid integer)");
 	}
 
 	@Override

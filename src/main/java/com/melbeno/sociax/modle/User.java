@@ -135,4 +135,15 @@ public class User extends SociaxItem {
 	public String toString() {
 		return "User[" + uid + "," + userName + "]";
 	}
+
+	private UserApprove usApprove;
+
+	/** The user's verifications, or null when the reply names none. */
+	public UserApprove getUsApprove() {
+		return usApprove;
+	}
+
+	public void setUsApprove(UserApprove usApprove) {
+		this.usApprove = usApprove;
+	}
 }

@@ -9,8 +9,11 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 
 import com.melbeno.shidao.unit.ToastUtil;
+import com.melbeno.sociax.api.Api;
+import com.melbeno.sociax.api.ApiDocument;
 import com.melbeno.sociax.db.AtMeSqlHelper;
 import com.melbeno.sociax.db.MyCommentSqlHelper;
+import com.melbeno.sociax.db.WeibaSqlHelper;
 import com.melbeno.sociax.modle.User;
 
 import java.util.ArrayList;
@@ -76,5 +79,46 @@ public class Thinksns extends Application {
 			myCommentSql = new MyCommentSqlHelper(this);
 		}
 		return myCommentSql;
+	}
+
+	private Api.Tasks tasksApi;
+	private Api.WeibaApi weibaApi;
+	private Api.Users users;
+	private ApiDocument document;
+	private WeibaSqlHelper weibaSql;
+
+	public synchronized Api.Tasks getTasksApi() {
+		if (tasksApi == null) {
+			tasksApi = new Api.Tasks();
+		}
+		return tasksApi;
+	}
+
+	public synchronized Api.WeibaApi getWeibaApi() {
+		if (weibaApi == null) {
+			weibaApi = new Api.WeibaApi();
+		}
+		return weibaApi;
+	}
+
+	public synchronized Api.Users getUsers() {
+		if (users == null) {
+			users = new Api.Users();
+		}
+		return users;
+	}
+
+	public synchronized ApiDocument getDocument() {
+		if (document == null) {
+			document = new Api.Documents();
+		}
+		return document;
+	}
+
+	public synchronized WeibaSqlHelper getWeibaSql() {
+		if (weibaSql == null) {
+			weibaSql = new WeibaSqlHelper(this);
+		}
+		return weibaSql;
 	}
 }
