@@ -46,6 +46,7 @@ public final class StubServer {
 			// mentions, comments, apps
 			SociaxLists.register();
 			// chat
+			Chat.register();
 			// share posts
 			// groups and departments
 			// tasks, forums, documents, people

@@ -277,6 +277,166 @@ public class Api {
 
 	// ======================== chat ========================
 
+	/** POSTs the values and one file as multipart/form-data, as the user, and returns the reply body. */
+	static String authPostFile(String url, String token, String secretToken, String fileField, java.io.File file,
+			String... nameValues) throws ApiException {
+		String boundary = "----sociax" + System.currentTimeMillis();
+		HttpURLConnection conn = null;
+		try {
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			String[] all = new String[nameValues.length + 4];
+			all[0] = "oauth_token";
+			all[1] = token;
+			all[2] = "oauth_token_secret";
+			all[3] = secretToken;
+			System.arraycopy(nameValues, 0, all, 4, nameValues.length);
+			for (int i = 0; i + 1 < all.length; i += 2) {
+				body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + all[i] + "\"\r\n\r\n"
+						+ (all[i + 1] == null ? "" : all[i + 1]) + "\r\n").getBytes("UTF-8"));
+			}
+			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fileField
+					+ "\"; filename=\"" + file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n")
+					.getBytes("UTF-8"));
+			InputStream in = new java.io.FileInputStream(file);
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) > 0;) {
+				body.write(buf, 0, n);
+			}
+			in.close();
+			body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(TIMEOUT);
+			conn.setReadTimeout(TIMEOUT);
+			conn.setDoOutput(true);
+			conn.setRequestMethod("POST");
+			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+			OutputStream out = conn.getOutputStream();
+			body.writeTo(out);
+			out.close();
+			if (conn.getResponseCode() >= 400) {
+				throw new ApiException("HTTP " + conn.getResponseCode());
+			}
+			InputStream reply = conn.getInputStream();
+			ByteArrayOutputStream text = new ByteArrayOutputStream();
+			for (int n; (n = reply.read(buf)) > 0;) {
+				text.write(buf, 0, n);
+			}
+			reply.close();
+			return text.toString("UTF-8").trim();
+		} catch (IOException e) {
+			throw new ApiException(e.getMessage());
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+
+	/**
+	 * The chat calls that Thinksns.getMessages() hands out, as the signed-in user. The messages
+	 * that they send or fetch go into the app's local chat store, which the chat screens read.
+	 */
+	public static class Messages implements ApiMessage {
+		private final Thinksns app;
+
+		public Messages(Thinksns app) {
+			this.app = app;
+		}
+
+		private static String call(String act, String... nameValues) throws ApiException {
+			User my = Thinksns.getMy();
+			String reply = authPost(url("Message", act), my.getToken(), my.getSecretToken(), nameValues);
+			refused(reply);
+			return reply;
+		}
+
+		/** A reply {status:0, msg} is a refusal. */
+		private static void refused(String reply) throws ApiException {
+			if (reply.startsWith("{")) {
+				try {
+					JSONObject json = new JSONObject(reply);
+					if (json.has("status") && json.optInt("status") == 0) {
+						throw new ApiException(json.optString("msg", reply));
+					}
+				} catch (JSONException e) {
+					throw new ApiException(reply);
+				}
+			}
+		}
+
+		private static com.melbeno.sociax.modle.Message message(String reply) throws DataInvalidException {
+			try {
+				return new com.melbeno.sociax.modle.Message(new JSONObject(reply));
+			} catch (JSONException e) {
+				throw new DataInvalidException(reply);
+			}
+		}
+
+		@Override
+		public com.melbeno.sociax.modle.ListData<com.melbeno.sociax.modle.SociaxItem> getNewinbox(int page) throws ApiException, DataInvalidException {
+			return com.melbeno.sociax.modle.Message.list(call("get_list", "page", String.valueOf(page), "count", "20"));
+		}
+
+		@Override
+		public com.melbeno.sociax.modle.Message createNew(com.melbeno.sociax.modle.Message message, String uid)
+				throws com.melbeno.sociax.exception.VerifyErrorException, ApiException, DataInvalidException {
+			return message(call("create", "to_uid", uid));
+		}
+
+		@Override
+		public com.melbeno.sociax.modle.Message createNewGroupChat(com.melbeno.sociax.modle.Message message,
+				String uids) throws com.melbeno.sociax.exception.VerifyErrorException, ApiException, DataInvalidException {
+			return message(call("create_group_chat", "to_uids", uids));
+		}
+
+		@Override
+		public Object createNewGroup(String groupId, String listId) throws ApiException {
+			return call("bind_group", "colleague_group_id", groupId, "list_id", listId);
+		}
+
+		@Override
+		public Object getGroupMember(String groupId) throws ApiException {
+			return call("group_member", "colleague_group_id", groupId);
+		}
+
+		@Override
+		public boolean reply(com.melbeno.sociax.modle.Message message) throws ApiException {
+			User my = Thinksns.getMy();
+			String listId = String.valueOf(message.getListId());
+			String type = message.getMessageType() == null ? "text" : message.getMessageType();
+			String reply;
+			if (type.equals("image") || type.equals("voice")) {
+				reply = authPostFile(url("Message", "reply"), my.getToken(), my.getSecretToken(), "file",
+						new java.io.File(message.getImage()), "list_id", listId, "message_type", type, "content",
+						message.getContent());
+			} else {
+				reply = authPost(url("Message", "reply"), my.getToken(), my.getSecretToken(), "list_id", listId,
+						"message_type", type, "content", message.getContent());
+			}
+			refused(reply);
+			try {
+				com.melbeno.sociax.modle.Message sent = message(reply);
+				app.getChatMsgSql().addMessage(sent, false);
+				return sent.getMeesageId() > 0;
+			} catch (DataInvalidException e) {
+				return false;
+			}
+		}
+
+		@Override
+		public com.melbeno.sociax.modle.ListData<com.melbeno.sociax.modle.SociaxItem> outboxFooter(com.melbeno.sociax.modle.Message last, int count)
+				throws ApiException, DataInvalidException {
+			com.melbeno.sociax.modle.ListData<com.melbeno.sociax.modle.SociaxItem> list = com.melbeno.sociax.modle.Message.list(call("show", "list_id",
+					String.valueOf(last.getListId()), "max_id", String.valueOf(last.getMeesageId()), "count",
+					String.valueOf(count)));
+			for (com.melbeno.sociax.modle.SociaxItem item : list) {
+				app.getChatMsgSql().addMessage((com.melbeno.sociax.modle.Message) item, true);
+			}
+			return list;
+		}
+	}
+
+
 	// ======================== share posts ========================
 
 	// ======================== groups and departments ========================

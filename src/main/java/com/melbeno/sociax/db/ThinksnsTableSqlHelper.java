@@ -26,6 +26,11 @@ public class ThinksnsTableSqlHelper extends SQLiteOpenHelper {
 				+ " weibo_id integer, weibo_json text, my_uid integer)");
 		db.execSQL("create table if not exists my_comment (_id integer primary key autoincrement,"
 				+ " comment_id integer, comment_json text, my_uid integer)");
+		db.execSQL("create table if not exists chat_list (_id integer primary key autoincrement,"
+				+ " list_id integer, mtime integer, message_json text, my_uid integer)");
+		db.execSQL("create table if not exists chat_msg (_id integer primary key autoincrement,"
+				+ " message_id integer, list_id integer, mtime integer, is_read integer, message_json text,"
+				+ " my_uid integer)");
 	}
 
 	@Override

@@ -4,12 +4,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 
 import com.melbeno.shidao.unit.ToastUtil;
+import com.melbeno.sociax.api.Api;
+import com.melbeno.sociax.api.ApiMessage;
 import com.melbeno.sociax.db.AtMeSqlHelper;
+import com.melbeno.sociax.db.ChatListSqlhelper;
+import com.melbeno.sociax.db.ChatMsgSqlhelper;
 import com.melbeno.sociax.db.MyCommentSqlHelper;
 import com.melbeno.sociax.modle.User;
 
@@ -76,5 +81,41 @@ public class Thinksns extends Application {
 			myCommentSql = new MyCommentSqlHelper(this);
 		}
 		return myCommentSql;
+	}
+
+	private Api.Messages messages;
+	private ChatListSqlhelper myMessageSql1;
+	private ChatMsgSqlhelper chatMsgSql;
+	private MediaPlayer mediaPlayer;
+
+	public synchronized ApiMessage getMessages() {
+		if (messages == null) {
+			messages = new Api.Messages(this);
+		}
+		return messages;
+	}
+
+	/** The local copy of the chat list. */
+	public synchronized ChatListSqlhelper getMyMessageSql1() {
+		if (myMessageSql1 == null) {
+			myMessageSql1 = new ChatListSqlhelper(this);
+		}
+		return myMessageSql1;
+	}
+
+	/** The local store of chat messages. */
+	public synchronized ChatMsgSqlhelper getChatMsgSql() {
+		if (chatMsgSql == null) {
+			chatMsgSql = new ChatMsgSqlhelper(this);
+		}
+		return chatMsgSql;
+	}
+
+	/** The one player of the voice messages. */
+	public synchronized MediaPlayer getMediaPlayer() {
+		if (mediaPlayer == null) {
+			mediaPlayer = new MediaPlayer();
+		}
+		return mediaPlayer;
 	}
 }

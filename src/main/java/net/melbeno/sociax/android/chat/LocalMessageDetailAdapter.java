@@ -166,9 +166,9 @@ public class LocalMessageDetailAdapter extends MessageInboxListAdapter {
 				message.getContent());
 		SociaxUIUtils.highlightContent(getContext(), spannableString);
 		messageItem.content.setText(spannableString);
-		// An "img" message shows its thumbnail instead of text. Tapping it opens the full image
+		// An "image" message shows its thumbnail instead of text. Tapping it opens the full image
 		// URL.
-		if (message.getMessageType().equals("img")) {
+		if (message.getMessageType().equals("image")) {
 			messageItem.contentImage.setVisibility(View.VISIBLE);
 			messageItem.content.setVisibility(View.GONE);
 			mHeadImageFetcher.loadImage(message.getImage_thumb(),
