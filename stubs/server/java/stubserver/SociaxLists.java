@@ -79,7 +79,7 @@ class SociaxLists {
 	}
 
 	/** A copy of the item with the name and face of its user. */
-	private static JSONObject withUser(JSONObject item) throws Exception {
+	static JSONObject withUser(JSONObject item) throws Exception {
 		JSONObject copy = new JSONObject(item.toString());
 		JSONObject user = StubServer.store().find("users", "uid", item.opt("uid"));
 		copy.put("uname", user == null ? "" : user.optString("uname"));
@@ -88,7 +88,7 @@ class SociaxLists {
 	}
 
 	/** Newest first: the items above since_id and below max_id (0: no bound), at most count. */
-	private static JSONArray page(List<JSONObject> items, final String key, Call call) {
+	static JSONArray page(List<JSONObject> items, final String key, Call call) {
 		int since = Integer.parseInt(call.param("since_id", "0"));
 		int max = Integer.parseInt(call.param("max_id", "0"));
 		int count = Integer.parseInt(call.param("count", "10"));
@@ -107,7 +107,7 @@ class SociaxLists {
 		return page;
 	}
 
-	private static JSONObject notSignedIn() throws Exception {
+	static JSONObject notSignedIn() throws Exception {
 		return new JSONObject().put("status", 0).put("msg", "未登录");
 	}
 }

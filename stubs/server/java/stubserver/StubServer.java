@@ -47,6 +47,7 @@ public final class StubServer {
 			SociaxLists.register();
 			// chat
 			// share posts
+			SharePosts.register();
 			// groups and departments
 			// tasks, forums, documents, people
 			// video conference

@@ -279,6 +279,56 @@ public class Api {
 
 	// ======================== share posts ========================
 
+	/** All the share posts, newest first: newer than sinceId, older than maxId (0: no bound). */
+	public static String publicTimeline(String token, String secretToken, int sinceId, int maxId, int count)
+			throws ApiException {
+		return authPost(url("WeiboStatuses", "public_timeline"), token, secretToken, "since_id", String.valueOf(sinceId),
+				"max_id", String.valueOf(maxId), "count", String.valueOf(count));
+	}
+
+	/** Sends a new share post, with the photo at imagePath (Base64 in pic) where it is not null. */
+	public static String updateWeibo(String token, String secretToken, String content, String imagePath)
+			throws ApiException {
+		String pic = "";
+		if (imagePath != null) {
+			try {
+				InputStream in = new java.io.FileInputStream(imagePath);
+				ByteArrayOutputStream data = new ByteArrayOutputStream();
+				byte[] buf = new byte[8192];
+				for (int n; (n = in.read(buf)) > 0;) {
+					data.write(buf, 0, n);
+				}
+				in.close();
+				pic = android.util.Base64.encodeToString(data.toByteArray(), android.util.Base64.NO_WRAP);
+			} catch (IOException e) {
+				throw new ApiException(e.getMessage());
+			}
+		}
+		return authPost(url("WeiboStatuses", "update"), token, secretToken, "content", content, "pic", pic);
+	}
+
+	/** The share-post calls that Thinksns.getStatuses() hands out, as the signed-in user. */
+	public static class Statuses {
+		/** One page (from 1) of the photos of the user's posts: post text as name, photo as url. */
+		public com.melbeno.sociax.modle.ListData<com.melbeno.sociax.modle.SociaxItem> getWeiboPhoto(long uid,
+				int count, int page) throws ApiException {
+			User my = Thinksns.getMy();
+			String reply = authPost(url("WeiboStatuses", "user_photo"), my.getToken(), my.getSecretToken(),
+					"uid", String.valueOf(uid), "count", String.valueOf(count), "page", String.valueOf(page));
+			com.melbeno.sociax.modle.ListData<com.melbeno.sociax.modle.SociaxItem> photos =
+					new com.melbeno.sociax.modle.ListData<com.melbeno.sociax.modle.SociaxItem>();
+			try {
+				for (Object item : com.melbeno.sociax.modle.Weibo.list(reply)) {
+					com.melbeno.sociax.modle.Weibo weibo = (com.melbeno.sociax.modle.Weibo) item;
+					photos.add(new com.melbeno.sociax.modle.StringItem(weibo.getContent(), weibo.getImage()));
+				}
+			} catch (DataInvalidException e) {
+				throw new ApiException(e.getMessage());
+			}
+			return photos;
+		}
+	}
+
 	// ======================== groups and departments ========================
 
 	// ======================== tasks, forums, documents, people ========================

@@ -26,6 +26,8 @@ public class ThinksnsTableSqlHelper extends SQLiteOpenHelper {
 				+ " weibo_id integer, weibo_json text, my_uid integer)");
 		db.execSQL("create table if not exists my_comment (_id integer primary key autoincrement,"
 				+ " comment_id integer, comment_json text, my_uid integer)");
+		db.execSQL("create table if not exists weibo_draft (_id integer primary key autoincrement,"
+				+ " content text, imagepath text, my_uid integer)");
 	}
 
 	@Override

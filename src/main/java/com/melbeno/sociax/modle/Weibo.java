@@ -18,6 +18,7 @@ public class Weibo extends SociaxItem {
 	private String userface;
 	private String content;
 	private String ctime;
+	private String image;
 
 	public Weibo(JSONObject data) throws DataInvalidException {
 		if (data == null || !data.has("feed_id")) {
@@ -29,6 +30,7 @@ public class Weibo extends SociaxItem {
 		userface = data.optString("userface");
 		content = data.optString("content");
 		ctime = data.optString("ctime");
+		image = data.optString("image");
 	}
 
 	/** The posts of a reply that is a JSON array; the reply "null" holds none. */
@@ -76,5 +78,10 @@ public class Weibo extends SociaxItem {
 
 	public String getCtime() {
 		return ctime;
+	}
+
+	/** The address of the post's photo; empty when it has none. */
+	public String getImage() {
+		return image;
 	}
 }

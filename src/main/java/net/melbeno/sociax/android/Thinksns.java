@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 
 import com.melbeno.shidao.unit.ToastUtil;
+import com.melbeno.sociax.api.Api;
 import com.melbeno.sociax.db.AtMeSqlHelper;
 import com.melbeno.sociax.db.MyCommentSqlHelper;
 import com.melbeno.sociax.modle.User;
@@ -76,5 +77,14 @@ public class Thinksns extends Application {
 			myCommentSql = new MyCommentSqlHelper(this);
 		}
 		return myCommentSql;
+	}
+
+	private Api.Statuses statuses;
+
+	public synchronized Api.Statuses getStatuses() {
+		if (statuses == null) {
+			statuses = new Api.Statuses();
+		}
+		return statuses;
 	}
 }
