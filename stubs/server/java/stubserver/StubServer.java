@@ -49,6 +49,7 @@ public final class StubServer {
 			// chat
 			Chat.register();
 			// share posts
+			SharePosts.register();
 			// groups and departments
 			// tasks, forums, documents, people
 			TasksForumsPeople.register();

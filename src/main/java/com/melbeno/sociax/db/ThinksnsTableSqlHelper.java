@@ -34,6 +34,8 @@ public class ThinksnsTableSqlHelper extends SQLiteOpenHelper {
 		db.execSQL("create table if not exists chat_msg (_id integer primary key autoincrement,"
 				+ " message_id integer, list_id integer, mtime integer, is_read integer, message_json text,"
 				+ " my_uid integer)");
+		db.execSQL("create table if not exists weibo_draft (_id integer primary key autoincrement,"
+				+ " content text, imagepath text, my_uid integer)");
 	}
 
 	@Override

@@ -161,4 +161,13 @@ public class Thinksns extends Application {
 		}
 		return mediaPlayer;
 	}
+
+	private Api.Statuses statuses;
+
+	public synchronized Api.Statuses getStatuses() {
+		if (statuses == null) {
+			statuses = new Api.Statuses();
+		}
+		return statuses;
+	}
 }
