@@ -5,31 +5,37 @@ import android.net.Uri;
 import com.melbeno.sociax.constant.AppConstant;
 import com.melbeno.sociax.exception.ApiException;
 import com.melbeno.sociax.exception.DataInvalidException;
+import com.melbeno.sociax.exception.VerifyErrorException;
 import com.melbeno.sociax.modle.CommentPost;
 import com.melbeno.sociax.modle.Document;
 import com.melbeno.sociax.modle.ListData;
+import com.melbeno.sociax.modle.Message;
 import com.melbeno.sociax.modle.Posts;
 import com.melbeno.sociax.modle.SociaxItem;
+import com.melbeno.sociax.modle.StringItem;
 import com.melbeno.sociax.modle.Task;
 import com.melbeno.sociax.modle.TaskCategory;
 import com.melbeno.sociax.modle.User;
 import com.melbeno.sociax.modle.UserApprove;
 import com.melbeno.sociax.modle.Weiba;
+import com.melbeno.sociax.modle.Weibo;
 import com.melbeno.sociax.net.Get;
-
-import net.melbeno.sociax.android.Thinksns;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+
+import net.melbeno.sociax.android.Thinksns;
 
 /**
  * The server API. Each call requests its address, sends the oauth token pair where it takes
@@ -345,7 +351,7 @@ public class Api {
 	// ======================== chat ========================
 
 	/** POSTs the values and one file as multipart/form-data, as the user, and returns the reply body. */
-	static String authPostFile(String url, String token, String secretToken, String fileField, java.io.File file,
+	static String authPostFile(String url, String token, String secretToken, String fileField, File file,
 			String... nameValues) throws ApiException {
 		String boundary = "----sociax" + System.currentTimeMillis();
 		HttpURLConnection conn = null;
@@ -364,7 +370,7 @@ public class Api {
 			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fileField
 					+ "\"; filename=\"" + file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n")
 					.getBytes("UTF-8"));
-			InputStream in = new java.io.FileInputStream(file);
+			InputStream in = new FileInputStream(file);
 			byte[] buf = new byte[4096];
 			for (int n; (n = in.read(buf)) > 0;) {
 				body.write(buf, 0, n);
@@ -431,28 +437,28 @@ public class Api {
 			}
 		}
 
-		private static com.melbeno.sociax.modle.Message message(String reply) throws DataInvalidException {
+		private static Message message(String reply) throws DataInvalidException {
 			try {
-				return new com.melbeno.sociax.modle.Message(new JSONObject(reply));
+				return new Message(new JSONObject(reply));
 			} catch (JSONException e) {
 				throw new DataInvalidException(reply);
 			}
 		}
 
 		@Override
-		public com.melbeno.sociax.modle.ListData<com.melbeno.sociax.modle.SociaxItem> getNewinbox(int page) throws ApiException, DataInvalidException {
-			return com.melbeno.sociax.modle.Message.list(call("get_list", "page", String.valueOf(page), "count", "20"));
+		public ListData<SociaxItem> getNewinbox(int page) throws ApiException, DataInvalidException {
+			return Message.list(call("get_list", "page", String.valueOf(page), "count", "20"));
 		}
 
 		@Override
-		public com.melbeno.sociax.modle.Message createNew(com.melbeno.sociax.modle.Message message, String uid)
-				throws com.melbeno.sociax.exception.VerifyErrorException, ApiException, DataInvalidException {
+		public Message createNew(Message message, String uid)
+				throws VerifyErrorException, ApiException, DataInvalidException {
 			return message(call("create", "to_uid", uid));
 		}
 
 		@Override
-		public com.melbeno.sociax.modle.Message createNewGroupChat(com.melbeno.sociax.modle.Message message,
-				String uids) throws com.melbeno.sociax.exception.VerifyErrorException, ApiException, DataInvalidException {
+		public Message createNewGroupChat(Message message,
+				String uids) throws VerifyErrorException, ApiException, DataInvalidException {
 			return message(call("create_group_chat", "to_uids", uids));
 		}
 
@@ -467,14 +473,14 @@ public class Api {
 		}
 
 		@Override
-		public boolean reply(com.melbeno.sociax.modle.Message message) throws ApiException {
+		public boolean reply(Message message) throws ApiException {
 			User my = Thinksns.getMy();
 			String listId = String.valueOf(message.getListId());
 			String type = message.getMessageType() == null ? "text" : message.getMessageType();
 			String reply;
 			if (type.equals("image") || type.equals("voice")) {
 				reply = authPostFile(url("Message", "reply"), my.getToken(), my.getSecretToken(), "file",
-						new java.io.File(message.getImage()), "list_id", listId, "message_type", type, "content",
+						new File(message.getImage()), "list_id", listId, "message_type", type, "content",
 						message.getContent());
 			} else {
 				reply = authPost(url("Message", "reply"), my.getToken(), my.getSecretToken(), "list_id", listId,
@@ -482,7 +488,7 @@ public class Api {
 			}
 			refused(reply);
 			try {
-				com.melbeno.sociax.modle.Message sent = message(reply);
+				Message sent = message(reply);
 				app.getChatMsgSql().addMessage(sent, false);
 				return sent.getMeesageId() > 0;
 			} catch (DataInvalidException e) {
@@ -491,13 +497,13 @@ public class Api {
 		}
 
 		@Override
-		public com.melbeno.sociax.modle.ListData<com.melbeno.sociax.modle.SociaxItem> outboxFooter(com.melbeno.sociax.modle.Message last, int count)
+		public ListData<SociaxItem> outboxFooter(Message last, int count)
 				throws ApiException, DataInvalidException {
-			com.melbeno.sociax.modle.ListData<com.melbeno.sociax.modle.SociaxItem> list = com.melbeno.sociax.modle.Message.list(call("show", "list_id",
+			ListData<SociaxItem> list = Message.list(call("show", "list_id",
 					String.valueOf(last.getListId()), "max_id", String.valueOf(last.getMeesageId()), "count",
 					String.valueOf(count)));
-			for (com.melbeno.sociax.modle.SociaxItem item : list) {
-				app.getChatMsgSql().addMessage((com.melbeno.sociax.modle.Message) item, true);
+			for (SociaxItem item : list) {
+				app.getChatMsgSql().addMessage((Message) item, true);
 			}
 			return list;
 		}
@@ -519,7 +525,7 @@ public class Api {
 		String pic = "";
 		if (imagePath != null) {
 			try {
-				InputStream in = new java.io.FileInputStream(imagePath);
+				InputStream in = new FileInputStream(imagePath);
 				ByteArrayOutputStream data = new ByteArrayOutputStream();
 				byte[] buf = new byte[8192];
 				for (int n; (n = in.read(buf)) > 0;) {
@@ -537,17 +543,17 @@ public class Api {
 	/** The share-post calls that Thinksns.getStatuses() hands out, as the signed-in user. */
 	public static class Statuses {
 		/** One page (from 1) of the photos of the user's posts: post text as name, photo as url. */
-		public com.melbeno.sociax.modle.ListData<com.melbeno.sociax.modle.SociaxItem> getWeiboPhoto(long uid,
+		public ListData<SociaxItem> getWeiboPhoto(long uid,
 				int count, int page) throws ApiException {
 			User my = Thinksns.getMy();
 			String reply = authPost(url("WeiboStatuses", "user_photo"), my.getToken(), my.getSecretToken(),
 					"uid", String.valueOf(uid), "count", String.valueOf(count), "page", String.valueOf(page));
-			com.melbeno.sociax.modle.ListData<com.melbeno.sociax.modle.SociaxItem> photos =
-					new com.melbeno.sociax.modle.ListData<com.melbeno.sociax.modle.SociaxItem>();
+			ListData<SociaxItem> photos =
+					new ListData<SociaxItem>();
 			try {
-				for (Object item : com.melbeno.sociax.modle.Weibo.list(reply)) {
-					com.melbeno.sociax.modle.Weibo weibo = (com.melbeno.sociax.modle.Weibo) item;
-					photos.add(new com.melbeno.sociax.modle.StringItem(weibo.getContent(), weibo.getImage()));
+				for (Object item : Weibo.list(reply)) {
+					Weibo weibo = (Weibo) item;
+					photos.add(new StringItem(weibo.getContent(), weibo.getImage()));
 				}
 			} catch (DataInvalidException e) {
 				throw new ApiException(e.getMessage());
