@@ -47,9 +47,12 @@ public final class StubServer {
 			// mentions, comments, apps
 			SociaxLists.register();
 			// chat
+			Chat.register();
 			// share posts
+			SharePosts.register();
 			// groups and departments
 			// tasks, forums, documents, people
+			TasksForumsPeople.register();
 			// video conference
 			// phone meeting
 			// start and home screen

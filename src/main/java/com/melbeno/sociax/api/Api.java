@@ -5,22 +5,38 @@ import android.net.Uri;
 import com.melbeno.sociax.constant.AppConstant;
 import com.melbeno.sociax.exception.ApiException;
 import com.melbeno.sociax.exception.DataInvalidException;
+import com.melbeno.sociax.exception.VerifyErrorException;
+import com.melbeno.sociax.modle.CommentPost;
+import com.melbeno.sociax.modle.Document;
+import com.melbeno.sociax.modle.ListData;
+import com.melbeno.sociax.modle.Message;
+import com.melbeno.sociax.modle.Posts;
+import com.melbeno.sociax.modle.SociaxItem;
+import com.melbeno.sociax.modle.StringItem;
+import com.melbeno.sociax.modle.Task;
+import com.melbeno.sociax.modle.TaskCategory;
 import com.melbeno.sociax.modle.User;
+import com.melbeno.sociax.modle.UserApprove;
 import com.melbeno.sociax.modle.VersionInfo;
+import com.melbeno.sociax.modle.Weiba;
+import com.melbeno.sociax.modle.Weibo;
 import com.melbeno.sociax.net.Get;
 
-import net.melbeno.sociax.android.Thinksns;
-
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+
+import net.melbeno.sociax.android.Thinksns;
 
 /**
  * The server API. Each call requests its address, sends the oauth token pair where it takes
@@ -335,11 +351,432 @@ public class Api {
 
 	// ======================== chat ========================
 
+	/** POSTs the values and one file as multipart/form-data, as the user, and returns the reply body. */
+	static String authPostFile(String url, String token, String secretToken, String fileField, File file,
+			String... nameValues) throws ApiException {
+		String boundary = "----sociax" + System.currentTimeMillis();
+		HttpURLConnection conn = null;
+		try {
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			String[] all = new String[nameValues.length + 4];
+			all[0] = "oauth_token";
+			all[1] = token;
+			all[2] = "oauth_token_secret";
+			all[3] = secretToken;
+			System.arraycopy(nameValues, 0, all, 4, nameValues.length);
+			for (int i = 0; i + 1 < all.length; i += 2) {
+				body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + all[i] + "\"\r\n\r\n"
+						+ (all[i + 1] == null ? "" : all[i + 1]) + "\r\n").getBytes("UTF-8"));
+			}
+			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fileField
+					+ "\"; filename=\"" + file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n")
+					.getBytes("UTF-8"));
+			InputStream in = new FileInputStream(file);
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) > 0;) {
+				body.write(buf, 0, n);
+			}
+			in.close();
+			body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(TIMEOUT);
+			conn.setReadTimeout(TIMEOUT);
+			conn.setDoOutput(true);
+			conn.setRequestMethod("POST");
+			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+			OutputStream out = conn.getOutputStream();
+			body.writeTo(out);
+			out.close();
+			if (conn.getResponseCode() >= 400) {
+				throw new ApiException("HTTP " + conn.getResponseCode());
+			}
+			InputStream reply = conn.getInputStream();
+			ByteArrayOutputStream text = new ByteArrayOutputStream();
+			for (int n; (n = reply.read(buf)) > 0;) {
+				text.write(buf, 0, n);
+			}
+			reply.close();
+			return text.toString("UTF-8").trim();
+		} catch (IOException e) {
+			throw new ApiException(e.getMessage());
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+
+	/**
+	 * The chat calls that Thinksns.getMessages() hands out, as the signed-in user. The messages
+	 * that they send or fetch go into the app's local chat store, which the chat screens read.
+	 */
+	public static class Messages implements ApiMessage {
+		private final Thinksns app;
+
+		public Messages(Thinksns app) {
+			this.app = app;
+		}
+
+		private static String call(String act, String... nameValues) throws ApiException {
+			User my = Thinksns.getMy();
+			String reply = authPost(url("Message", act), my.getToken(), my.getSecretToken(), nameValues);
+			refused(reply);
+			return reply;
+		}
+
+		/** A reply {status:0, msg} is a refusal. */
+		private static void refused(String reply) throws ApiException {
+			if (reply.startsWith("{")) {
+				try {
+					JSONObject json = new JSONObject(reply);
+					if (json.has("status") && json.optInt("status") == 0) {
+						throw new ApiException(json.optString("msg", reply));
+					}
+				} catch (JSONException e) {
+					throw new ApiException(reply);
+				}
+			}
+		}
+
+		private static Message message(String reply) throws DataInvalidException {
+			try {
+				return new Message(new JSONObject(reply));
+			} catch (JSONException e) {
+				throw new DataInvalidException(reply);
+			}
+		}
+
+		@Override
+		public ListData<SociaxItem> getNewinbox(int page) throws ApiException, DataInvalidException {
+			return Message.list(call("get_list", "page", String.valueOf(page), "count", "20"));
+		}
+
+		@Override
+		public Message createNew(Message message, String uid)
+				throws VerifyErrorException, ApiException, DataInvalidException {
+			return message(call("create", "to_uid", uid));
+		}
+
+		@Override
+		public Message createNewGroupChat(Message message,
+				String uids) throws VerifyErrorException, ApiException, DataInvalidException {
+			return message(call("create_group_chat", "to_uids", uids));
+		}
+
+		@Override
+		public Object createNewGroup(String groupId, String listId) throws ApiException {
+			return call("bind_group", "colleague_group_id", groupId, "list_id", listId);
+		}
+
+		@Override
+		public Object getGroupMember(String groupId) throws ApiException {
+			return call("group_member", "colleague_group_id", groupId);
+		}
+
+		@Override
+		public boolean reply(Message message) throws ApiException {
+			User my = Thinksns.getMy();
+			String listId = String.valueOf(message.getListId());
+			String type = message.getMessageType() == null ? "text" : message.getMessageType();
+			String reply;
+			if (type.equals("image") || type.equals("voice")) {
+				reply = authPostFile(url("Message", "reply"), my.getToken(), my.getSecretToken(), "file",
+						new File(message.getImage()), "list_id", listId, "message_type", type, "content",
+						message.getContent());
+			} else {
+				reply = authPost(url("Message", "reply"), my.getToken(), my.getSecretToken(), "list_id", listId,
+						"message_type", type, "content", message.getContent());
+			}
+			refused(reply);
+			try {
+				Message sent = message(reply);
+				app.getChatMsgSql().addMessage(sent, false);
+				return sent.getMeesageId() > 0;
+			} catch (DataInvalidException e) {
+				return false;
+			}
+		}
+
+		@Override
+		public ListData<SociaxItem> outboxFooter(Message last, int count)
+				throws ApiException, DataInvalidException {
+			ListData<SociaxItem> list = Message.list(call("show", "list_id",
+					String.valueOf(last.getListId()), "max_id", String.valueOf(last.getMeesageId()), "count",
+					String.valueOf(count)));
+			for (SociaxItem item : list) {
+				app.getChatMsgSql().addMessage((Message) item, true);
+			}
+			return list;
+		}
+	}
+
+
 	// ======================== share posts ========================
+
+	/** All the share posts, newest first: newer than sinceId, older than maxId (0: no bound). */
+	public static String publicTimeline(String token, String secretToken, int sinceId, int maxId, int count)
+			throws ApiException {
+		return authPost(url("WeiboStatuses", "public_timeline"), token, secretToken, "since_id", String.valueOf(sinceId),
+				"max_id", String.valueOf(maxId), "count", String.valueOf(count));
+	}
+
+	/** Sends a new share post, with the photo at imagePath (Base64 in pic) where it is not null. */
+	public static String updateWeibo(String token, String secretToken, String content, String imagePath)
+			throws ApiException {
+		String pic = "";
+		if (imagePath != null) {
+			try {
+				InputStream in = new FileInputStream(imagePath);
+				ByteArrayOutputStream data = new ByteArrayOutputStream();
+				byte[] buf = new byte[8192];
+				for (int n; (n = in.read(buf)) > 0;) {
+					data.write(buf, 0, n);
+				}
+				in.close();
+				pic = android.util.Base64.encodeToString(data.toByteArray(), android.util.Base64.NO_WRAP);
+			} catch (IOException e) {
+				throw new ApiException(e.getMessage());
+			}
+		}
+		return authPost(url("WeiboStatuses", "update"), token, secretToken, "content", content, "pic", pic);
+	}
+
+	/** The share-post calls that Thinksns.getStatuses() hands out, as the signed-in user. */
+	public static class Statuses {
+		/** One page (from 1) of the photos of the user's posts: post text as name, photo as url. */
+		public ListData<SociaxItem> getWeiboPhoto(long uid,
+				int count, int page) throws ApiException {
+			User my = Thinksns.getMy();
+			String reply = authPost(url("WeiboStatuses", "user_photo"), my.getToken(), my.getSecretToken(),
+					"uid", String.valueOf(uid), "count", String.valueOf(count), "page", String.valueOf(page));
+			ListData<SociaxItem> photos =
+					new ListData<SociaxItem>();
+			try {
+				for (Object item : Weibo.list(reply)) {
+					Weibo weibo = (Weibo) item;
+					photos.add(new StringItem(weibo.getContent(), weibo.getImage()));
+				}
+			} catch (DataInvalidException e) {
+				throw new ApiException(e.getMessage());
+			}
+			return photos;
+		}
+	}
 
 	// ======================== groups and departments ========================
 
 	// ======================== tasks, forums, documents, people ========================
+
+	/** The reply of a call that changes something: "1" when it was done. */
+	private static boolean isOne(String reply) {
+		return "1".equals(reply);
+	}
+
+	/** Requests the mod/act as the signed-in user. */
+	private static String postAsMe(String mod, String act, String... nameValues) throws ApiException {
+		User my = Thinksns.getMy();
+		return authPost(url(mod, act), my.getToken(), my.getSecretToken(), nameValues);
+	}
+
+	/** My task categories and tasks. */
+	public static class Tasks {
+
+		/** The categories (mine, shared with me, by type) and then the tasks in no category. */
+		public ListData<SociaxItem> getTaskCategoryList() throws ApiException, DataInvalidException {
+			return TaskCategory.list(postAsMe("Task", "get_category_list"));
+		}
+
+		public ListData<SociaxItem> getTaskListByCategory(TaskCategory category)
+				throws ApiException, DataInvalidException {
+			return TaskCategory.list(postAsMe("Task", "get_task_list", "category_id", String.valueOf(category.gettId())));
+		}
+
+		/** The tasks of a category that gathers them by its type. */
+		public ListData<SociaxItem> getTaskByType(TaskCategory category) throws ApiException, DataInvalidException {
+			return TaskCategory.list(postAsMe("Task", "get_task_by_type", "cata_type", category.getCataType()));
+		}
+
+		/** My tasks whose title holds the key. */
+		public ListData<SociaxItem> getTaskBySearchKey(String key) throws ApiException {
+			String reply = postAsMe("Task", "search_task", "key", key);
+			try {
+				return TaskCategory.list(reply);
+			} catch (DataInvalidException e) {
+				throw new ApiException(reply);
+			}
+		}
+
+		public boolean starTask(Task task) throws ApiException {
+			return isOne(postAsMe("Task", "star_task", "task_id", String.valueOf(task.getTaskId())));
+		}
+
+		public boolean unStarTask(Task task) throws ApiException {
+			return isOne(postAsMe("Task", "unstar_task", "task_id", String.valueOf(task.getTaskId())));
+		}
+
+		public boolean doTask(Task task) throws ApiException {
+			return isOne(postAsMe("Task", "do_task", "task_id", String.valueOf(task.getTaskId())));
+		}
+
+		public boolean unDoTask(Task task) throws ApiException {
+			return isOne(postAsMe("Task", "undo_task", "task_id", String.valueOf(task.getTaskId())));
+		}
+	}
+
+	/** The weibas (forums): following them, the posts I follow and the replies to a post. */
+	public static class WeibaApi {
+		/** The rows of a first page. */
+		private static final int FIRST_PAGE_COUNT = 20;
+
+		/** The first page of the weibas. */
+		public ListData<SociaxItem> getWeibas() throws ApiException, DataInvalidException {
+			return getWeibasFooter(null, 1, FIRST_PAGE_COUNT);
+		}
+
+		/** A page (from 1) of the weibas; the page alone says where, so the last row is not sent. */
+		public ListData<SociaxItem> getWeibasFooter(Weiba last, int page, int count)
+				throws ApiException, DataInvalidException {
+			return Weiba.list(postAsMe("Weiba", "get_weibas", "page", String.valueOf(page), "count", String.valueOf(count)));
+		}
+
+		/** Follows the weiba. */
+		public boolean create(int weibaId) throws ApiException {
+			return isOne(postAsMe("Weiba", "create", "weiba_id", String.valueOf(weibaId)));
+		}
+
+		/** Stops following the weiba. */
+		public boolean destroy(int weibaId) throws ApiException {
+			return isOne(postAsMe("Weiba", "destroy", "weiba_id", String.valueOf(weibaId)));
+		}
+
+		/** The first page of the posts of the weibas I follow, newest first. */
+		public ListData<SociaxItem> followingPosts() throws ApiException, DataInvalidException {
+			return followingPostsFooter(1, FIRST_PAGE_COUNT);
+		}
+
+		public ListData<SociaxItem> followingPostsHeader(int page, int count) throws ApiException, DataInvalidException {
+			return followingPostsFooter(page, count);
+		}
+
+		public ListData<SociaxItem> followingPostsFooter(int page, int count) throws ApiException, DataInvalidException {
+			return Posts.list(postAsMe("Weiba", "following_posts", "page", String.valueOf(page),
+					"count", String.valueOf(count)));
+		}
+
+		/** The post as a Posts. */
+		public Object postDetail(int postId) throws ApiException {
+			String reply = postAsMe("Weiba", "post_detail", "post_id", String.valueOf(postId));
+			try {
+				return new Posts(new JSONObject(reply));
+			} catch (JSONException e) {
+				throw new ApiException(reply);
+			} catch (DataInvalidException e) {
+				throw new ApiException(reply);
+			}
+		}
+
+		/** The first page of the replies to the post, by floor. */
+		public ListData<SociaxItem> getCommentList(int postId) throws ApiException, DataInvalidException {
+			return getCommentListFooter(postId, 1, FIRST_PAGE_COUNT);
+		}
+
+		public ListData<SociaxItem> getCommentListHeader(int postId, int page, int count)
+				throws ApiException, DataInvalidException {
+			return getCommentListFooter(postId, page, count);
+		}
+
+		public ListData<SociaxItem> getCommentListFooter(int postId, int page, int count)
+				throws ApiException, DataInvalidException {
+			return CommentPost.list(postAsMe("Weiba", "get_replies", "post_id", String.valueOf(postId),
+					"page", String.valueOf(page), "count", String.valueOf(count)));
+		}
+	}
+
+	/** Finding people, and my followers; each a page (from 1) of users. */
+	public static class Users {
+		private static final int COUNT = 20;
+
+		/** The people near the place, nearest first. */
+		public ListData<SociaxItem> getNeighbor(String latitude, String longitude, int page)
+				throws ApiException, DataInvalidException {
+			return users(postAsMe("User", "neighbors", "latitude", latitude, "longitude", longitude,
+					"page", String.valueOf(page), "count", String.valueOf(COUNT)));
+		}
+
+		public ListData<SociaxItem> searchByArea(String area, int page) throws ApiException, DataInvalidException {
+			return search("area", area, page);
+		}
+
+		public ListData<SociaxItem> searchByUesrCategory(String category, int page)
+				throws ApiException, DataInvalidException {
+			return search("user_category", category, page);
+		}
+
+		public ListData<SociaxItem> searchByVerifyCategory(String category, int page)
+				throws ApiException, DataInvalidException {
+			return search("verify_category", category, page);
+		}
+
+		public ListData<SociaxItem> searchByTag(String tag, int page) throws ApiException, DataInvalidException {
+			return search("tag", tag, page);
+		}
+
+		/** The users who follow me. */
+		public ListData<SociaxItem> getUserFollower(int page) throws ApiException, DataInvalidException {
+			return users(postAsMe("User", "user_followers", "page", String.valueOf(page), "count", String.valueOf(COUNT)));
+		}
+
+		private ListData<SociaxItem> search(String kind, String value, int page)
+				throws ApiException, DataInvalidException {
+			return users(postAsMe("User", "search_user", "kind", kind, "value", value, "page", String.valueOf(page),
+					"count", String.valueOf(COUNT)));
+		}
+
+		/** The users of a reply that is a JSON array, with their verifications. */
+		private ListData<SociaxItem> users(String reply) throws DataInvalidException {
+			ListData<SociaxItem> list = new ListData<SociaxItem>();
+			if (reply == null || reply.equals("null")) {
+				return list;
+			}
+			try {
+				JSONArray items = new JSONArray(reply);
+				for (int i = 0; i < items.length(); i++) {
+					JSONObject item = items.getJSONObject(i);
+					User user = new User(item);
+					if (item.has("approve")) {
+						user.setUsApprove(new UserApprove(item.getJSONObject("approve")));
+					}
+					list.add(user);
+				}
+			} catch (JSONException e) {
+				throw new DataInvalidException(reply);
+			}
+			return list;
+		}
+	}
+
+	/** The documents. */
+	public static class Documents implements ApiDocument {
+
+		@Override
+		public ListData<SociaxItem> getDocumentCategoryList() throws ApiException {
+			return documents(postAsMe(MOD_NAME, CATEGORY_LIST));
+		}
+
+		/** All documents, newest first. */
+		@Override
+		public ListData<SociaxItem> getDocumentList() throws ApiException {
+			return documents(postAsMe(MOD_NAME, ALL_DOCUMENTLIST));
+		}
+
+		private ListData<SociaxItem> documents(String reply) throws ApiException {
+			try {
+				return Document.list(reply);
+			} catch (DataInvalidException e) {
+				throw new ApiException(reply);
+			}
+		}
+	}
 
 	// ======================== video conference ========================
 

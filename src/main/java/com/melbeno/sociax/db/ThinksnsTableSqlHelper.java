@@ -26,6 +26,16 @@ public class ThinksnsTableSqlHelper extends SQLiteOpenHelper {
 				+ " weibo_id integer, weibo_json text, my_uid integer)");
 		db.execSQL("create table if not exists my_comment (_id integer primary key autoincrement,"
 				+ " comment_id integer, comment_json text, my_uid integer)");
+		db.execSQL("create table if not exists weiba (_id integer primary key autoincrement,"
+				+ " weiba_id integer, weiba_name text, weiba_icon text, intro text, follow_count integer,"
+				+ " thread_count integer, followstate integer, my_uid integer)");
+		db.execSQL("create table if not exists chat_list (_id integer primary key autoincrement,"
+				+ " list_id integer, mtime integer, message_json text, my_uid integer)");
+		db.execSQL("create table if not exists chat_msg (_id integer primary key autoincrement,"
+				+ " message_id integer, list_id integer, mtime integer, is_read integer, message_json text,"
+				+ " my_uid integer)");
+		db.execSQL("create table if not exists weibo_draft (_id integer primary key autoincrement,"
+				+ " content text, imagepath text, my_uid integer)");
 	}
 
 	@Override

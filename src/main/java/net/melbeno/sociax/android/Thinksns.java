@@ -4,13 +4,20 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 
 import com.melbeno.shidao.unit.ToastUtil;
+import com.melbeno.sociax.api.Api;
+import com.melbeno.sociax.api.ApiDocument;
+import com.melbeno.sociax.api.ApiMessage;
 import com.melbeno.sociax.db.AtMeSqlHelper;
+import com.melbeno.sociax.db.ChatListSqlhelper;
+import com.melbeno.sociax.db.ChatMsgSqlhelper;
 import com.melbeno.sociax.db.MyCommentSqlHelper;
+import com.melbeno.sociax.db.WeibaSqlHelper;
 import com.melbeno.sociax.modle.User;
 
 import java.util.ArrayList;
@@ -76,5 +83,91 @@ public class Thinksns extends Application {
 			myCommentSql = new MyCommentSqlHelper(this);
 		}
 		return myCommentSql;
+	}
+
+	private Api.Tasks tasksApi;
+	private Api.WeibaApi weibaApi;
+	private Api.Users users;
+	private ApiDocument document;
+	private WeibaSqlHelper weibaSql;
+
+	public synchronized Api.Tasks getTasksApi() {
+		if (tasksApi == null) {
+			tasksApi = new Api.Tasks();
+		}
+		return tasksApi;
+	}
+
+	public synchronized Api.WeibaApi getWeibaApi() {
+		if (weibaApi == null) {
+			weibaApi = new Api.WeibaApi();
+		}
+		return weibaApi;
+	}
+
+	public synchronized Api.Users getUsers() {
+		if (users == null) {
+			users = new Api.Users();
+		}
+		return users;
+	}
+
+	public synchronized ApiDocument getDocument() {
+		if (document == null) {
+			document = new Api.Documents();
+		}
+		return document;
+	}
+
+	public synchronized WeibaSqlHelper getWeibaSql() {
+		if (weibaSql == null) {
+			weibaSql = new WeibaSqlHelper(this);
+		}
+		return weibaSql;
+	}
+
+	private Api.Messages messages;
+	private ChatListSqlhelper myMessageSql1;
+	private ChatMsgSqlhelper chatMsgSql;
+	private MediaPlayer mediaPlayer;
+
+	public synchronized ApiMessage getMessages() {
+		if (messages == null) {
+			messages = new Api.Messages(this);
+		}
+		return messages;
+	}
+
+	/** The local copy of the chat list. */
+	public synchronized ChatListSqlhelper getMyMessageSql1() {
+		if (myMessageSql1 == null) {
+			myMessageSql1 = new ChatListSqlhelper(this);
+		}
+		return myMessageSql1;
+	}
+
+	/** The local store of chat messages. */
+	public synchronized ChatMsgSqlhelper getChatMsgSql() {
+		if (chatMsgSql == null) {
+			chatMsgSql = new ChatMsgSqlhelper(this);
+		}
+		return chatMsgSql;
+	}
+
+	/** The one player of the voice messages. */
+	public synchronized MediaPlayer getMediaPlayer() {
+		if (mediaPlayer == null) {
+			mediaPlayer = new MediaPlayer();
+		}
+		return mediaPlayer;
+	}
+
+	private Api.Statuses statuses;
+
+	public synchronized Api.Statuses getStatuses() {
+		if (statuses == null) {
+			statuses = new Api.Statuses();
+		}
+		return statuses;
 	}
 }
