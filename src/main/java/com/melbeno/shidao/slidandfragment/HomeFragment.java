@@ -575,27 +575,15 @@ public class HomeFragment extends CommonFragment {
 		super.onDestroyView();
 	}
 	
-	/** 页码 */
-	private String totalpage, newspage, annpage,actpage,topicpage,msgpage;
-	
-	/** 定义为粗体标签类型 用以区分是否选择的是此项 */
-	private RadioButton head_bt1, head_bt2, head_bt3,head_bt4,head_bt5,news, more, addresslist, share ,announce;
-	
-	/** 包含粗体选项标签的FrameLayout */
-	private FrameLayout group_layout ,top_bt_group,self_group_layout;
-
-	/** 各类提醒的TextView */
-	private TextView remindActivity, remindAnnounce,  remindShare,remind_address,buttom_remindAnnounce,
-	top_remind_share,remind_topic;
-
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
 		View view;
 		app = (Thinksns) getActivity().getApplication();
-		// title is static, so it is shared by all instances.
+		// title and showwhat are static, so they are shared by all instances; a new view starts on the news page.
 		title = "新闻";
+		showwhat = 1;
 		/** 参数用来确定是否已加载过 每加载一次此变量就设为true */
 		announceIsRefreshed = false;
 		newsIsRefreshed = false;

@@ -370,9 +370,9 @@ public class NavigationFragment extends Fragment implements
 									} else
 										radio3.setShowOrNot(false);
 								}
-								// 新粉丝 的数量
+								// 赞 的数量
 								else if (jsonObject.getString("type").equals(
-										"new_folower")) {
+										"digg")) {
 									int count = Integer.parseInt(jsonObject
 											.getString("count"));
 									if (count != 0) {
