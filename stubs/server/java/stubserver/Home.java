@@ -18,12 +18,12 @@ class Home {
 	static void register() {
 		StubServer.on("News", "indexNewsList", new StubServer.Action() {
 			public Object answer(Call call) throws Exception {
-				return page("news", call.param("page", "1"));
+				return page("news", call);
 			}
 		});
 		StubServer.on("News", "topicList", new StubServer.Action() {
 			public Object answer(Call call) throws Exception {
-				return page("topics", call.param("page", "1"));
+				return page("topics", call);
 			}
 		});
 		StubServer.on("News", "indexBanner", new StubServer.Action() {
@@ -32,7 +32,7 @@ class Home {
 				for (JSONObject banner : StubServer.store().each("home_banner")) {
 					JSONObject news = StubServer.store().find("news", "news_id", banner.optString("news_id"));
 					if (news != null) {
-						data.put(listItem(news).put("image", BANNER_URL + banner.optString("name")));
+						data.put(listItem(news, call.user()).put("image", BANNER_URL + banner.optString("name")));
 					}
 				}
 				return new JSONObject().put("data", data);
@@ -101,24 +101,43 @@ class Home {
 	}
 
 	/** {count, totalPages, data} of one page of news items or topics, as the lists show them. */
-	private static JSONObject page(String list, String page) throws Exception {
+	private static JSONObject page(String list, Call call) throws Exception {
 		JSONArray all = StubServer.store().list(list);
-		int from = (Integer.parseInt(page) - 1) * PAGE_SIZE;
+		int from = (Integer.parseInt(call.param("page", "1")) - 1) * PAGE_SIZE;
 		JSONArray data = new JSONArray();
 		for (int i = Math.max(from, 0); i < all.length() && i < from + PAGE_SIZE; i++) {
-			data.put(listItem(all.getJSONObject(i)));
+			data.put(listItem(all.getJSONObject(i), call.user()));
 		}
 		int pages = (all.length() + PAGE_SIZE - 1) / PAGE_SIZE;
 		return new JSONObject().put("count", String.valueOf(all.length())).put("totalPages", String.valueOf(pages))
 				.put("data", data);
 	}
 
-	/** A news item or topic without its list of likes, with their count. */
-	private static JSONObject listItem(JSONObject item) throws Exception {
+	/**
+	 * A news item or topic as the lists show it: its likes as their count and whether the user
+	 * liked it (diggArr), the count of its comments, and its writer (info).
+	 */
+	private static JSONObject listItem(JSONObject item, JSONObject me) throws Exception {
 		JSONObject row = new JSONObject(item.toString());
 		JSONArray diggs = row.optJSONArray("digg_uids");
 		row.remove("digg_uids");
 		row.put("digg_count", String.valueOf(diggs == null ? 0 : diggs.length()));
+		boolean liked = false;
+		for (int i = 0; diggs != null && me != null && i < diggs.length(); i++) {
+			liked |= diggs.get(i).toString().equals(me.optString("uid"));
+		}
+		row.put("diggArr", liked ? "1" : "0");
+		int comments = 0;
+		for (JSONObject comment : StubServer.store().each("news_comments")) {
+			if (comment.optString("news_id").equals(item.optString("news_id"))) {
+				comments++;
+			}
+		}
+		row.put("comment", String.valueOf(comments));
+		JSONObject user = StubServer.store().find("users", "uid", item.optString("uid"));
+		if (user != null) {
+			row.put("info", Account.publicUser(user, false));
+		}
 		return row;
 	}
 

@@ -581,9 +581,11 @@ public class HomeFragment extends CommonFragment {
 
 		View view;
 		app = (Thinksns) getActivity().getApplication();
-		// title and showwhat are static, so they are shared by all instances; a new view starts on the news page.
+		// title, showwhat and isTimer are static, so they are shared by all instances; a new view
+		// starts on the news page, and its slideshow gets its own timer.
 		title = "新闻";
 		showwhat = 1;
+		isTimer = false;
 		/** 参数用来确定是否已加载过 每加载一次此变量就设为true */
 		announceIsRefreshed = false;
 		newsIsRefreshed = false;
@@ -821,8 +823,9 @@ public class HomeFragment extends CommonFragment {
 						} catch (Exception e) {
 							log.e(e);
 						}
+						// alphaIndex counts the contacts only; the list's pull header comes before them.
 						if (position != -1) {
-							mylistview_home_contacts.setSelection(position);
+							mylistview_home_contacts.setSelection(position + mylistview_home_contacts.getHeaderViewsCount());
 						}
 						overlay.setText(s);
 						overlay.setVisibility(View.VISIBLE);
@@ -3398,8 +3401,8 @@ public class HomeFragment extends CommonFragment {
 					}
 				});
 				
-				// isTimer is static, so it stays true for the whole process: once any instance has
-				// scheduled the task, a recreated fragment or adapter never schedules its own.
+				// isTimer is static and reset with each new view, so each view's slideshow schedules
+				// its task once.
 				if(!isTimer){//未开启定时器,则开启，否则不开
 					//动画监听
 					Timer timer = new Timer();

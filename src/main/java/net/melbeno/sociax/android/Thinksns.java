@@ -170,4 +170,11 @@ public class Thinksns extends Application {
 		}
 		return statuses;
 	}
+
+	/** The row of the share list that a delete took out; DELETE_EFRESH makes the home page drop it. */
+	private static int delIndex;
+
+	public static int getDelIndex() {
+		return delIndex;
+	}
 }

@@ -12,7 +12,7 @@ import com.jeremyfeinstein.slidingmenu.lib.first.SlidingMenu;
  * SherlockFragmentActivity whose content (with the action bar, unless that is turned off) lies
  * over a SlidingMenu. The menu is made in onCreate, its behind view is set with
  * setBehindContentView (again whenever it is to be replaced), and it is put under the activity's
- * views in onPostCreate.
+ * views in onPostCreate; findViewById finds the menu's views before that too.
  */
 public class SlidingFragmentActivity extends SherlockFragmentActivity implements SlidingActivityBase {
 	private SlidingMenu mSlidingMenu;
@@ -29,6 +29,16 @@ public class SlidingFragmentActivity extends SherlockFragmentActivity implements
 		super.onPostCreate(savedInstanceState);
 		mSlidingMenu.attachToActivity(this,
 				mSlidingActionBarEnabled ? SlidingMenu.SLIDING_WINDOW : SlidingMenu.SLIDING_CONTENT);
+	}
+
+	/** Also finds the views of the menu before it is put under the activity's views. */
+	@Override
+	public View findViewById(int id) {
+		View view = super.findViewById(id);
+		if (view == null && mSlidingMenu != null) {
+			view = mSlidingMenu.findViewById(id);
+		}
+		return view;
 	}
 
 	@Override
