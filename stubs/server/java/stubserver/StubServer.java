@@ -49,6 +49,7 @@ public final class StubServer {
 			// chat
 			// share posts
 			// groups and departments
+			Groups.register();
 			// tasks, forums, documents, people
 			// video conference
 			// phone meeting

@@ -572,14 +572,14 @@ public class GroupInfoActivity extends Activity implements View.OnClickListener 
 						if (listId != 0) {
 							Intent intent1 = new Intent();
 							intent1.setAction("action.refreshGroupList_id");
-							intent1.putExtra("messageId", listId);
+							intent1.putExtra("list_id", listId);
 							intent1.putExtra("chat_name", create_title);
 							intent1.putExtra("type", 2);
 							intent1.putExtra("colleague_group_id", group_id);
 							sendBroadcast(intent1);
 
 							Bundle data = new Bundle();
-							data.putInt("list_Id", listId);
+							data.putInt("messageId", listId);
 							data.putString("chat_name", create_title);
 							data.putInt("type", 2);
 							

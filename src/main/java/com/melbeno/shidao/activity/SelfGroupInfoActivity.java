@@ -399,13 +399,13 @@ public class SelfGroupInfoActivity extends Activity implements OnClickListener{
 					if (msg.obj.toString().equals("1") && listId!=0) {// 判断状态是否成功(服务器端的)
 						Intent refreshIntent = new Intent();
 						refreshIntent.setAction("action.refreshGroupList_id");
-						refreshIntent.putExtra("messageId",listId);
+						refreshIntent.putExtra("list_id",listId);
 						refreshIntent.putExtra("chat_name",create_title);
 						refreshIntent.putExtra("type",2);
 						refreshIntent.putExtra("colleague_group_id", group_id);
 						sendBroadcast(refreshIntent);
 						Bundle data = new Bundle();
-						data.putInt("list_Id",listId);
+						data.putInt("messageId",listId);
 						data.putString("chat_name",create_title);
 						data.putInt("type",2);
                         Log.v("SelfGroupInfoActivity-->handler-->case:SAVE_GROUP", "list_id="+listId);

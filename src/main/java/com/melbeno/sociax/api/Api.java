@@ -338,6 +338,92 @@ public class Api {
 
 	// ======================== groups and departments ========================
 
+	/** My colleagues by initial: {"A":[{USER_ID, uname, mobile, face, VAS_USERID, LOGIN_USERNAME, first_letter, ...}], ...}. */
+	public static String readColleague(String token, String secretToken) throws ApiException {
+		return authPost(AppConstant.URL_COLLEAGUE, token, secretToken);
+	}
+
+	/** The department tree: [{DEPT_NAME, child:[department {DEPT_NAME, child} | person {USER_ID, uname, ...}]}]. */
+	public static String readDepts(String token, String secretToken) throws ApiException {
+		return authPost(AppConstant.URL_READDEPTS, token, secretToken);
+	}
+
+	/** The colleague groups I own and those I joined: {my:[group], join:[group]}. */
+	public static String readColleagueGroup(String token, String secretToken) throws ApiException {
+		return authPost(AppConstant.URL_READCOLLEAGUEGROUP, token, secretToken);
+	}
+
+	/** Creates a colleague group of mine; the reply is {status:"0" refused | other, msg}. */
+	public static String createColleagueGroup(String token, String secretToken, String title) throws ApiException {
+		return authPost(AppConstant.URL_CREATECOLLEAGUEGROUP, token, secretToken, "title", title);
+	}
+
+	/** Adds the users of a comma list ("2,3,") to a colleague group. */
+	public static String addColleagueGroupMember(String token, String secretToken, String groupId, String uids)
+			throws ApiException {
+		return authPost(AppConstant.URL_ADDCOLLEAGUEGROUPMEMBER, token, secretToken,
+				"colleague_group_id", groupId, "colleague_uid", uids);
+	}
+
+	/** Removes a user from a colleague group; the reply "0" means refused. */
+	public static String deleteColleagueGroupMember(String token, String secretToken, String groupId, String uid)
+			throws ApiException {
+		return authPost(AppConstant.URL_DELETECOLLEAGUEGROUPMEMBER, token, secretToken,
+				"colleague_group_id", groupId, "colleague_uid", uid);
+	}
+
+	/** Renames a colleague group. */
+	public static String changeGroupTitle(String token, String secretToken, String groupId, String title)
+			throws ApiException {
+		return authPost(AppConstant.URL_CHANGEGROUPTITLE, token, secretToken,
+				"colleague_group_id", groupId, "title", title);
+	}
+
+	/** Adds (type "0") or removes (type "1") the users of a comma list to or from the members of a chat. */
+	public static String setMessageNumber(String token, String secretToken, String type, String uids, String listId)
+			throws ApiException {
+		return authPost(AppConstant.URL_SETMESSAGEMEMBER, token, secretToken,
+				"type", type, "uids", uids, "list_id", listId);
+	}
+
+	/** My private groups: [{id, title, uid, ctime}]. */
+	public static String readSelfGroup(String token, String secretToken) throws ApiException {
+		return authPost(AppConstant.URL_READSELFGROUP, token, secretToken);
+	}
+
+	/** Creates a private group of mine; the reply "false" means refused. */
+	public static String createSelfGroup(String token, String secretToken, String title) throws ApiException {
+		return authPost(AppConstant.URL_CREATESELFGROUP, token, secretToken, "title", title);
+	}
+
+	/** The members of a private group, [{userinfo:{uid, uname, mobile, ...}}], or "false" when it has none. */
+	public static String readSelfGroupMember(String token, String secretToken, String groupId) throws ApiException {
+		return authPost(url("Message", "getphoneaddresslist"), token, secretToken, "id", groupId);
+	}
+
+	/** Adds the users of a comma list to a private group; the reply "-1" means refused. */
+	public static String addSelfGroupMember(String token, String secretToken, String groupId, String uids)
+			throws ApiException {
+		return authPost(AppConstant.URL_ADDSELFGROUPMEMBER, token, secretToken, "id", groupId, "uids", uids);
+	}
+
+	/** Removes a user from a private group; the reply "0" means refused. */
+	public static String deleteSelfGroupMember(String token, String secretToken, String groupId, String uid)
+			throws ApiException {
+		return authPost(AppConstant.URL_DELETESELFGROUPMEMBER, token, secretToken, "id", groupId, "uid", uid);
+	}
+
+	/** Removes my private group, or leaves one I am a member of; the reply "false" means refused. */
+	public static String deleteSelfGroup(String token, String secretToken, String groupId) throws ApiException {
+		return authPost(url("Message", "deletephoneaddress"), token, secretToken, "id", groupId);
+	}
+
+	/** Texts the phones of a comma list; the reply "null" means not sent. */
+	public static String msgColleague(String token, String secretToken, String mobiles, String content)
+			throws ApiException {
+		return authPost(AppConstant.URL_MSGCOLLEAGUE, token, secretToken, "mobile", mobiles, "content", content);
+	}
+
 	// ======================== tasks, forums, documents, people ========================
 
 	// ======================== video conference ========================
