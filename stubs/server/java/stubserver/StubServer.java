@@ -47,10 +47,12 @@ public final class StubServer {
 			// mentions, comments, apps
 			SociaxLists.register();
 			// chat
+			Chat.register();
 			// share posts
 			// groups and departments
 			Groups.register();
 			// tasks, forums, documents, people
+			TasksForumsPeople.register();
 			// video conference
 			// phone meeting
 			// start and home screen
