@@ -2,7 +2,6 @@ package com.melbeno.shidao.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -25,11 +24,11 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Texting colleagues (群发短信), and the static address list page. */
+/** Texting colleagues (群发短信; GroupScreensTest sends one), and the static address list page. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgColleagueActivityTest {
 
-	/** The texts sent so far with this content: "mobile" for each. */
+	/** The phones that a text with this content was sent to. */
 	static List<String> textsSent(String content) {
 		List<String> mobiles = new ArrayList<String>();
 		for (JSONObject sms : StubServer.store().each("sms")) {
@@ -45,19 +44,6 @@ public class MsgColleagueActivityTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MsgColleagueActivity.class).putExtra("memberjson",
 				"[{\"uname\":\"lisi\",\"mobile\":\"13800000002\"},{\"uname\":\"wangwu\",\"mobile\":\"13800000003\"},]");
 		return Robolectric.buildActivity(MsgColleagueActivity.class, intent).setup().get();
-	}
-
-	@Test
-	public void textsTheMembersOfAGroup() throws Exception {
-		TestSupport.signIn();
-		final MsgColleagueActivity screen = open();
-		assertEquals("lisi,wangwu", ((TextView) screen.findViewById(R.id.edit_msgname)).getText().toString());
-		((TextView) screen.findViewById(R.id.edit_msgcontent)).setText("下午 三点\n开会");
-		screen.findViewById(R.id.bt_msgsend).performClick();
-		TestSupport.idleUntil(() -> screen.isFinishing());
-		assertTrue(ShadowToast.showedToast("发送成功"));
-		// spaces and line breaks are taken out of the text
-		assertEquals("[13800000002, 13800000003]", textsSent("下午三点开会").toString());
 	}
 
 	@Test
