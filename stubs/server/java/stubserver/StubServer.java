@@ -51,6 +51,7 @@ public final class StubServer {
 			// share posts
 			SharePosts.register();
 			// groups and departments
+			Groups.register();
 			// tasks, forums, documents, people
 			TasksForumsPeople.register();
 			// video conference
