@@ -133,7 +133,6 @@ public class PhoneMeetingActivity extends Activity implements View.OnClickListen
 		phonemeeting_star = (Button) findViewById(R.id.phonemeeting_star);
 
 		test.setText("正在检测是否能进行通话...");
-		doPhoneMeetingStep(1);
 
 		myDeptsSqlHelper = new MyDeptsSqlHeler(this);
 
@@ -645,6 +644,7 @@ public class PhoneMeetingActivity extends Activity implements View.OnClickListen
 				}
 			}
 		};
+		doPhoneMeetingStep(1);// 在handler赋值之后再发检测,以免回复先到
 	}
 
 	public void onClick(View v) {
