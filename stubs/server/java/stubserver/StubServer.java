@@ -47,6 +47,8 @@ public final class StubServer {
 			// groups and departments
 			// tasks, forums, documents, people
 			// video conference
+			Integrated.register();
+			Conference.register();
 			// phone meeting
 			// start and home screen
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

@@ -17,7 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+import com.jeremyfeinstein.slidingmenu.lib.first.SlidingMenu;
 import com.tb.conf.api.struct.TbMobileUserInfo;
 import com.dorraria.base.activity.BaseFragmentActivity;
 import com.dorraria.base.app.TbGlabolApp;
@@ -255,7 +255,11 @@ public class ConfWithDataActivity extends BaseFragmentActivity implements
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu){
 		// Each pair of items shows the one matching the current state. Without permission, the
-		// "off" item is shown disabled and the "on" item hidden.
+		// "off" item is shown disabled and the "on" item hidden. Before the join answers there is
+		// no self user to read them from, so there is no menu yet.
+		if (mConfUserEvent.getConfUserList().isEmpty()) {
+			return false;
+		}
 		mbMenuOn = true;
 		if(mConfUserEvent.hasAudioPermission()){
 			if(mConfUserEvent.isAudioEnable()){

@@ -157,4 +157,9 @@ public class GroupChatMgr {
 	public Context getApplicationContext(){
 		return mappContext;
 	}
+
+	/** The app's context from its start, for the dialogs, toasts and preferences before a join. */
+	public void setApplicationContext(Context appContext){
+		mappContext = appContext;
+	}
 }

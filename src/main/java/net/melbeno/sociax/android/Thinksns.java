@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 
+import com.dorraria.base.app.TbGlabolApp;
 import com.melbeno.shidao.unit.ToastUtil;
 import com.melbeno.sociax.modle.User;
 
@@ -26,6 +27,7 @@ public class Thinksns extends Application {
 	public void onCreate() {
 		super.onCreate();
 		new ToastUtil(getApplicationContext());
+		TbGlabolApp.getInstance().getGroupChatMgr().setApplicationContext(getApplicationContext());
 	}
 
 	public static User getMy() {
