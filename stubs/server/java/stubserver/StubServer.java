@@ -55,6 +55,8 @@ public final class StubServer {
 			// tasks, forums, documents, people
 			TasksForumsPeople.register();
 			// video conference
+			Integrated.register();
+			Conference.register();
 			// phone meeting
 			// start and home screen
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
