@@ -130,6 +130,8 @@ public class GroupScreensTest {
 	public void aNewGroupNeedsATitle() throws Exception {
 		TestSupport.signIn();
 		GroupListActivity screen = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+		final ListView list = (ListView) screen.findViewById(R.id.mylistview_group);
+		TestSupport.idleUntil(() -> list.getCount() > 3);
 		screen.findViewById(R.id.created_group).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((TextView) shadowOf(dialog).getView()).setText(" \n ");
