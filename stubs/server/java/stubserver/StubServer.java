@@ -58,6 +58,7 @@ public final class StubServer {
 			Integrated.register();
 			Conference.register();
 			// phone meeting
+			PhoneMeetings.register();
 			// start and home screen
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			server.createContext("/", new HttpHandler() {
