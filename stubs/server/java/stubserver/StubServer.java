@@ -51,10 +51,14 @@ public final class StubServer {
 			// share posts
 			SharePosts.register();
 			// groups and departments
+			Groups.register();
 			// tasks, forums, documents, people
 			TasksForumsPeople.register();
 			// video conference
+			Integrated.register();
+			Conference.register();
 			// phone meeting
+			PhoneMeetings.register();
 			// start and home screen
 			Home.register();
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

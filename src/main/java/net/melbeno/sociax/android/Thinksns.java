@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 
+import com.dorraria.base.app.TbGlabolApp;
 import com.melbeno.shidao.unit.ToastUtil;
 import com.melbeno.sociax.api.Api;
 import com.melbeno.sociax.api.ApiDocument;
@@ -35,6 +36,7 @@ public class Thinksns extends Application {
 	public void onCreate() {
 		super.onCreate();
 		new ToastUtil(getApplicationContext());
+		TbGlabolApp.getInstance().getGroupChatMgr().setApplicationContext(getApplicationContext());
 	}
 
 	public static User getMy() {
