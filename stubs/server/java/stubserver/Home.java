@@ -52,7 +52,7 @@ class Home {
 				}
 				return new JSONArray().put(count("notify", unread(me, "system")))
 						.put(count("atme", mentions(me))).put(count("comment", commentsToMe(me)))
-						.put(count("digg", unread(me, "digg")));
+						.put(count("new_folower", followers(me)));
 			}
 		});
 		StubServer.on("Notifytion", "get_system_notify", new StubServer.Action() {
@@ -149,6 +149,15 @@ class Home {
 			return "digg".equals(notice.optString("kind"));
 		}
 		return true;
+	}
+
+	/** How many users follow me. */
+	private static int followers(JSONObject me) {
+		int n = 0;
+		for (JSONObject follow : StubServer.store().each("user_follows")) {
+			n += follow.optLong("fid") == me.optLong("uid") ? 1 : 0;
+		}
+		return n;
 	}
 
 	private static int unread(JSONObject me, String kind) {

@@ -370,9 +370,9 @@ public class NavigationFragment extends Fragment implements
 									} else
 										radio3.setShowOrNot(false);
 								}
-								// 赞 的数量
+								// 新粉丝 的数量
 								else if (jsonObject.getString("type").equals(
-										"digg")) {
+										"new_folower")) {
 									int count = Integer.parseInt(jsonObject
 											.getString("count"));
 									if (count != 0) {
