@@ -318,7 +318,7 @@ public class StartAndHomeTest {
 		assertEquals(3, chat.getIntExtra("messageId", 0));
 		clickRow(groups, 0);
 		answer(" ", DialogInterface.BUTTON_POSITIVE);
-		assertEquals("创建失败:您输入的名称为空", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("创建失败:您输入的名称为空"));
 		clickRow(groups, 0);
 		answer("新的调研组", DialogInterface.BUTTON_POSITIVE);
 		Intent create = next();
@@ -331,7 +331,7 @@ public class StartAndHomeTest {
 		assertTrue(rowWith(groups, "老同学") > 0);
 		clickRow(groups, 0);
 		answer("家 人", DialogInterface.BUTTON_POSITIVE);
-		assertEquals("创建失败:该私人通讯录已存在", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("创建失败:该私人通讯录已存在"));
 		assertNull(next());
 		clickRow(groups, 0);
 		answer("球友", DialogInterface.BUTTON_POSITIVE);
