@@ -572,6 +572,8 @@ public class HomeFragment extends CommonFragment {
 		// Unregisters before the parent tears the view down. Broadcasts arriving after this point
 		// are not delivered to this receiver.
 		getActivity().unregisterReceiver(mReceiver);
+		// The slideshow's timer stops with its view, so it no longer moves a gallery that is gone.
+		mNewsListAdapter.task.cancel();
 		super.onDestroyView();
 	}
 	
