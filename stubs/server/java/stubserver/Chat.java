@@ -158,16 +158,21 @@ class Chat {
 				if (call.user() == null) {
 					return notSignedIn();
 				}
-				JSONArray members = new JSONArray();
+				// the group's owner first: the members screen names the first one its creator
+				JSONObject group = StubServer.store().find("colleague_groups", "colleague_group_id",
+						call.param("colleague_group_id"));
+				List<JSONObject> members = new ArrayList<JSONObject>();
 				for (JSONObject member : StubServer.store().each("chat_group_members")) {
 					if (member.optString("colleague_group_id").equals(call.param("colleague_group_id"))) {
 						JSONObject user = StubServer.store().find("users", "uid", member.opt("uid"));
-						members.put(new JSONObject().put("uid", user.optLong("uid")).put("uname", user.optString("uname"))
+						JSONObject row = new JSONObject().put("uid", user.optLong("uid")).put("uname", user.optString("uname"))
 								.put("avatar_middle", user.optString("userface")).put("mobile", user.optString("mobile"))
-								.put("sex", user.optString("sex")).put("login_salt", ""));
+								.put("sex", user.optString("sex")).put("login_salt", "")
+								.put("uum_users", new JSONObject().put("USERNAME", user.optString("uum_uname")));
+						members.add(group != null && group.optLong("uid") == user.optLong("uid") ? 0 : members.size(), row);
 					}
 				}
-				return members.length() == 0 ? "null" : members;
+				return members.isEmpty() ? "null" : new JSONArray(members);
 			}
 		});
 	}
@@ -227,7 +232,8 @@ class Chat {
 		chat.put("title", list.optInt("type") == 2 ? list.optString("title") : otherUser.optString("uname"));
 		List<JSONObject> messages = messages(list);
 		JSONObject last = messages.isEmpty() ? null : withSender(messages.get(messages.size() - 1));
-		long from = last == null ? other : last.optLong("from_uid");
+		// a private chat's row is the other member's; a group chat's is its last writer's
+		long from = last == null || list.optInt("type") == 1 ? other : last.optLong("from_uid");
 		JSONObject sender = StubServer.store().find("users", "uid", from);
 		chat.put("from_uid", from);
 		chat.put("from_uname", list.optInt("type") == 2 ? list.optString("title") : sender.optString("uname"));

@@ -78,11 +78,16 @@ class Events {
 		for (int i = from; i < all.length() && i < from + PAGE_SIZE; i++) {
 			JSONObject item = all.getJSONObject(i);
 			data.put(new JSONObject().put("id", item.opt("id")).put("title", item.optString("title"))
-					.put("content", item.optString("content")).put("mtime", item.optString("mtime"))
+					.put("content", plain(item.optString("content"))).put("mtime", item.optString("mtime"))
 					.put("is_top", item.optString("is_top")));
 		}
 		return new JSONObject().put("count", all.length())
 				.put("totalPages", (all.length() + PAGE_SIZE - 1) / PAGE_SIZE).put("data", data);
+	}
+
+	/** A content's text as a list row shows it, without its HTML tags. */
+	static String plain(String html) {
+		return html.replaceAll("<[^>]*>", "");
 	}
 
 	/** title, content, mtime, the publisher's uname and the attachments of an event or announcement. */

@@ -173,9 +173,12 @@ class Groups {
 				if (me == null) {
 					return null;
 				}
+				// the groups I own and those of others that I am in; each carries its owner's uid,
+				// from which the callers tell whether I manage it
 				JSONArray mine = new JSONArray();
 				for (JSONObject group : StubServer.store().each("self_groups")) {
-					if (group.optString("uid").equals(me.optString("uid"))) {
+					if (group.optString("uid").equals(me.optString("uid"))
+							|| selfGroupMember(group.optString("id"), me.optString("uid")) != null) {
 						mine.put(group);
 					}
 				}

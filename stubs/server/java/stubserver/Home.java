@@ -114,11 +114,13 @@ class Home {
 	}
 
 	/**
-	 * A news item or topic as the lists show it: its likes as their count and whether the user
+	 * A news item or topic as the lists show it: its content without tags, its likes as their count and whether the user
 	 * liked it (diggArr), the count of its comments, and its writer (info).
 	 */
 	private static JSONObject listItem(JSONObject item, JSONObject me) throws Exception {
 		JSONObject row = new JSONObject(item.toString());
+		// the rows show the content as text: its summary goes without the markup
+		row.put("news_content", Events.plain(item.optString("news_content")));
 		JSONArray diggs = row.optJSONArray("digg_uids");
 		row.remove("digg_uids");
 		row.put("digg_count", String.valueOf(diggs == null ? 0 : diggs.length()));

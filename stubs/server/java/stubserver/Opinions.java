@@ -128,11 +128,8 @@ class Opinions {
 				for (String key : keys) {
 					reply.put(key, new JSONArray());
 				}
-				List<JSONObject> mine = mine("performs", call);
-				if (mine.isEmpty()) {
-					return "";
-				}
-				for (JSONObject year : mine) {
+				// a user with no records gets the arrays empty
+				for (JSONObject year : mine("performs", call)) {
 					for (String key : keys) {
 						reply.getJSONArray(key).put(year.getString(key));
 					}

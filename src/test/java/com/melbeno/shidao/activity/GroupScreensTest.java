@@ -250,6 +250,15 @@ public class GroupScreensTest {
 		assertTrue(ShadowToast.showedToast("删除成功"));
 		assertFalse(members("3").contains("2"));
 		assertEquals("(" + members("3").size() + ")", ((TextView) deleting.findViewById(R.id.num_of_member)).getText());
+
+		// 信息科群 (2) is wangwu's: he stands first, and each member's row has its second line
+		Intent others = new Intent(RuntimeEnvironment.getApplication(), GroupInfoActivity.class)
+				.putExtra("group_id", "2").putExtra("dowhat", "deletemember").putExtra("list_id", "0");
+		GroupInfoActivity viewing = Robolectric.buildActivity(GroupInfoActivity.class, others).setup().get();
+		final ListView owned = (ListView) viewing.findViewById(R.id.mylistview_info);
+		TestSupport.idleUntil(() -> owned.getCount() == 3);
+		assertEquals("[wangwu(创建者), zhangsan]", names(owned, R.id.group_uname).toString());
+		assertEquals("[wangwu, zhangsan]", names(owned, R.id.group_mobile).toString());
 	}
 
 	@Test

@@ -56,6 +56,11 @@ public class PerformAndLearningTest {
 		assertEquals(Arrays.asList("", "开幕会议", "闭幕会议", "大会发言", "常委会议", "优秀委员"), column(grid, 0));
 		assertEquals(Arrays.asList("2012", "1", "1", "2", "", "否"), column(grid, 1));
 		assertEquals(Arrays.asList("2013", "1", "0", "4", "", "是"), column(grid, 2));
+
+		// a member with no records is told so
+		TestSupport.signIn("wangwu", "345678");
+		final MyPerformActivity none = Robolectric.buildActivity(MyPerformActivity.class, intent).setup().get();
+		TestSupport.idleUntil(() -> "没有更多数据".equals(text(none.findViewById(android.R.id.content), R.id.footer_view)));
 	}
 
 	static LearnPartActivity openLearn(Intent intent, final int rows) throws Exception {

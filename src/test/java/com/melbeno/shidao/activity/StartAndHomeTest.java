@@ -191,8 +191,8 @@ public class StartAndHomeTest {
 		Thinksns.setMy(null);
 		final ShiDaoLoginActivity login = launcher();
 		signIn(login, "zhangsan", "wrong");
-		TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("登录失败:用户名或密码错误", ShadowToast.getTextOfLatestToast());
+		// among the toasts shown (a list task of an earlier screen may toast its reply too)
+		TestSupport.idleUntil(() -> ShadowToast.showedToast("登录失败:用户名或密码错误"));
 		assertFalse(login.isFinishing());
 		assertNull(Thinksns.getMy());
 
@@ -342,6 +342,17 @@ public class StartAndHomeTest {
 		Intent open = next();
 		assertStarts(open, SelfGroupActivity.class);
 		assertEquals("家人", open.getStringExtra("self_group_title"));
+
+		// lisi's 读书会, which I am in: I leave it
+		clickRow(groups, rowWith(groups, "读书会"));
+		open = next();
+		assertEquals(1, open.getIntExtra("manage", 0));
+		final SelfGroupActivity others = Robolectric.buildActivity(SelfGroupActivity.class, open).setup().get();
+		SelfGroupScreensTest.menu(others, R.id.exit);
+		assertEquals("确认退出该群?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		GroupScreensTest.confirm();
+		TestSupport.idleUntil(() -> others.isFinishing());
+		assertEquals("[2]", SelfGroupScreensTest.members("3").toString());
 	}
 
 	@Test
@@ -371,6 +382,7 @@ public class StartAndHomeTest {
 		assertEquals(StubServer.store().list("topics").getJSONObject(0).getString("news_title"),
 				text(topics, 0, R.id.news_title));
 		assertEquals(second.getString("news_title"), text(topics, 1, R.id.news_title));
+		assertEquals("建议利用学校操场夜间开放停车。", text(topics, 0, R.id.weibo_content));
 		clickRow(topics, 1);
 		Intent open = next();
 		assertStarts(open, TopicActivity.class);
@@ -399,6 +411,7 @@ public class StartAndHomeTest {
 		final ListView list = list(R.id.mylistview_home);
 		TestSupport.idleUntil(() -> rows(list) == 3);
 		assertEquals("办公楼停电检修公告", text(list, 1, R.id.activity_title));
+		assertEquals("本周六全天停电检修，请提前保存资料。", text(list, 1, R.id.activity_content));
 		clickRow(list, 1);
 		assertEquals("2", next().getStringExtra("announcesid"));
 		assertEquals(View.GONE, home.findViewById(R.id.remind_newAnnounce).getVisibility());
@@ -417,6 +430,10 @@ public class StartAndHomeTest {
 		StubServer.store().list("messages").put(new JSONObject()
 				.put("message_id", StubServer.store().nextId("messages", "message_id")).put("list_id", 1)
 				.put("from_uid", 2).put("message_type", "text").put("content", "明天的材料记得带上").put("mtime", 2000000000));
+		// and zhangsan to wangwu
+		StubServer.store().list("messages").put(new JSONObject()
+				.put("message_id", StubServer.store().nextId("messages", "message_id")).put("list_id", 2)
+				.put("from_uid", 1).put("message_type", "text").put("content", "周报已发给您").put("mtime", 1999999000));
 		home();
 		tap(R.id.bartext_addresslist);
 		tap(R.id.announce);
@@ -442,6 +459,15 @@ public class StartAndHomeTest {
 		} else {
 			assertEquals(View.GONE, home.findViewById(R.id.remind_newmessage).getVisibility());
 		}
+
+		// the chat with wangwu, where I wrote last, is named after him and opens with him
+		int wrote = -1;
+		for (int i = 0; i < rows(chats); i++) {
+			wrote = text(chats, i, R.id.message_content).equals("周报已发给您") ? i : wrote;
+		}
+		assertEquals("wangwu", text(chats, wrote, R.id.user_name));
+		clickRow(chats, wrote);
+		assertEquals("3", next().getStringExtra("colleague_id"));
 	}
 
 	@Test
