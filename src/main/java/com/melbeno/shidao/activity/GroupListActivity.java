@@ -484,6 +484,7 @@ public class GroupListActivity extends Activity implements View.OnClickListener{
 					// reply leaves the user on this screen.
 					if (msg.arg2 > 0 && msg.obj.toString().equals("1")) {
 						if(listId!=0){
+							group.setListId(listId);
 							Bundle data = new Bundle();
 							data.putInt("messageId", listId);
 							data.putString("chat_name", title+"");

@@ -2765,6 +2765,7 @@ public class HomeFragment extends CommonFragment {
 				if (msg.arg2 > 0 && msg.obj.toString().equals("1")) {
 					// A list id of 0 means none was received, so the chat screen is not opened.
 					if (listId!=0) {
+						groupl.setListId(listId);
 						Bundle data = new Bundle();
 						data.putInt("messageId", listId);
 						data.putString("chat_name", title);

@@ -66,12 +66,12 @@ public class ChatMsgSqlhelper extends SqlHelper {
 	}
 
 	/**
-	 * One page of the chat's messages after mtime (direction 2) or before it (any other), the
-	 * latest first; flag 1 takes only the unread ones.
+	 * One page of the chat's messages before mtime (direction 2, the earlier page) or after it (any
+	 * other), the latest first; flag 1 takes only the unread ones.
 	 */
 	public synchronized ListData<SociaxItem> getMessageListById(int listId, int mtime, int pageCount, int page,
 			int flag, int direction) {
-		return query("list_id = ? and my_uid = ? and mtime " + (direction == 2 ? ">" : "<") + " ?"
+		return query("list_id = ? and my_uid = ? and mtime " + (direction == 2 ? "<" : ">") + " ?"
 				+ (flag == 1 ? " and is_read = 0" : "") + ORDER_NEWEST + " limit ? offset ?",
 				String.valueOf(listId), myUid(), String.valueOf(mtime), String.valueOf(pageCount),
 				String.valueOf(page * pageCount));

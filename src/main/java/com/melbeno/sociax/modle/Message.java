@@ -3,6 +3,7 @@ package com.melbeno.sociax.modle;
 import android.widget.ImageView;
 
 import com.melbeno.sociax.exception.DataInvalidException;
+import com.melbeno.sociax.unit.TimeHelper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -60,7 +61,7 @@ public class Message extends SociaxItem {
 		data = json.optString("data");
 		content = json.optString("content");
 		mtime = json.optInt("mtime");
-		ctime = json.optString("ctime", String.valueOf(mtime));
+		ctime = TimeHelper.friendlyTime(json.optString("ctime", String.valueOf(mtime)));
 		fromUname = json.optString("from_uname");
 		fromFace = json.optString("from_face");
 		image = json.optString("image");
@@ -156,7 +157,7 @@ public class Message extends SociaxItem {
 
 	public void setMtime(int mtime) {
 		this.mtime = mtime;
-		this.ctime = String.valueOf(mtime);
+		this.ctime = TimeHelper.friendlyTime(String.valueOf(mtime));
 	}
 
 	public String getFromUname() {

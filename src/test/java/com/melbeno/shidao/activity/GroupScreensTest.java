@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.melbeno.shidao.db.MyColleagueSqlHelper;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,6 +106,18 @@ public class GroupScreensTest {
 		return uids;
 	}
 
+	/** Opens the group's chat screen and taps this item of its title's menu: the screen it starts. */
+	static Intent fromChat(Intent chat, int item) {
+		ActivityController<WeiChatSendActivity> controller = Robolectric.buildActivity(WeiChatSendActivity.class, chat);
+		WeiChatSendActivity screen = controller.setup().get();
+		screen.findViewById(R.id.title_right).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(item).performClick();
+		Intent started = shadowOf(screen).getNextStartedActivity();
+		controller.pause().stop().destroy();
+		return started;
+	}
+
 	static void confirm() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -164,6 +178,16 @@ public class GroupScreensTest {
 		assertEquals(3, chat.getIntExtra("messageId", 0));
 		assertEquals(2, chat.getIntExtra("type", 0));
 		assertEquals(0, chat.getIntExtra("manage", -1));
+		// the group's own actions are in its chat's menu
+		int[] items = { R.id.autoupdate, R.id.search, R.id.msg_to_all };
+		String[] actions = { "addmember", "deletemember", "msg_to_all" };
+		for (int i = 0; i < items.length; i++) {
+			Intent action = fromChat(chat, items[i]);
+			assertEquals(GroupInfoActivity.class.getName(), action.getComponent().getClassName());
+			assertEquals("1", action.getStringExtra("group_id"));
+			assertEquals(actions[i], action.getStringExtra("dowhat"));
+			assertEquals("3", action.getStringExtra("list_id"));
+		}
 
 		// 调研小组 has none: a group chat of its members is made and tied to the group first
 		tap(list, 2);
@@ -175,6 +199,9 @@ public class GroupScreensTest {
 		assertEquals("调研小组", chat.getStringExtra("chat_name"));
 		// of the group's members
 		assertEquals(members("3").toString(), made.getJSONArray("members").toString().replace(",", ", "));
+		// a second tap opens that chat
+		tap(list, 2);
+		assertEquals(made.getInt("list_id"), shadowOf(screen).getNextStartedActivity().getIntExtra("messageId", 0));
 	}
 
 	@Test
@@ -264,9 +291,9 @@ public class GroupScreensTest {
 	@Test
 	public void textsTheMembersOfAGroup() throws Exception {
 		TestSupport.signIn();
-		// 办公室群 (1): every member starts ticked; zhangsan is unticked
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupInfoActivity.class)
-				.putExtra("group_id", "1").putExtra("dowhat", "msg_to_all");
+		// 办公室群 (1), from its chat: every member starts ticked; zhangsan is unticked
+		Intent intent = fromChat(new Intent(RuntimeEnvironment.getApplication(), WeiChatSendActivity.class)
+				.putExtra("messageId", 3).putExtra("type", 2).putExtra("colleague_group_id", "1"), R.id.msg_to_all);
 		final GroupInfoActivity screen = Robolectric.buildActivity(GroupInfoActivity.class, intent).setup().get();
 		final ListView list = (ListView) screen.findViewById(R.id.mylistview_info);
 		TestSupport.idleUntil(() -> list.getCount() == 4);

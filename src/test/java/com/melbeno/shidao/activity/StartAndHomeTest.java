@@ -304,6 +304,12 @@ public class StartAndHomeTest {
 
 	@Test
 	public void theGroupsAndPrivateGroupsListAndTheirNewGroupDialogsAskForAName() throws Exception {
+		// a group of mine that has no chat yet
+		String gid = String.valueOf(StubServer.store().nextId("colleague_groups", "colleague_group_id"));
+		StubServer.store().list("colleague_groups").put(new JSONObject().put("colleague_group_id", gid).put("uid", "1")
+				.put("title", "宣传小组").put("sort", gid));
+		StubServer.store().list("chat_group_members").put(new JSONObject().put("colleague_group_id", gid).put("uid", 1))
+				.put(new JSONObject().put("colleague_group_id", gid).put("uid", 2));
 		home();
 		tap(R.id.bartext_addresslist);
 		final ListView groups = list(R.id.mylistview_home);
@@ -316,6 +322,13 @@ public class StartAndHomeTest {
 		assertEquals(2, chat.getIntExtra("type", 0));
 		assertEquals("1", chat.getStringExtra("colleague_group_id"));
 		assertEquals(3, chat.getIntExtra("messageId", 0));
+		// the first tap on it makes its chat, the second opens that one
+		clickRow(groups, rowWith(groups, "宣传小组"));
+		TestSupport.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+		int made = next().getIntExtra("messageId", 0);
+		assertTrue(made > 0);
+		clickRow(groups, rowWith(groups, "宣传小组"));
+		assertEquals(made, next().getIntExtra("messageId", 0));
 		clickRow(groups, 0);
 		answer(" ", DialogInterface.BUTTON_POSITIVE);
 		assertTrue(ShadowToast.showedToast("创建失败:您输入的名称为空"));

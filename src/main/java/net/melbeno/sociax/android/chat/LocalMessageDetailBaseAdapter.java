@@ -492,9 +492,8 @@ public class LocalMessageDetailBaseAdapter extends BaseAdapter {
 			}
 
 			Collections.reverse(messages);
-			// Older messages are appended at the end of the list rather than inserted at the
-			// start.
-			this.list.addAll(messages);
+			// the older messages go above the ones shown
+			this.list.addAll(0, messages);
 			return messages;
 		}
 		return null;

@@ -10,11 +10,16 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.widget.Toast;
 
+import com.melbeno.shidao.activity.GroupInfoActivity;
 import com.melbeno.sociax.api.ApiMessage;
 import com.melbeno.sociax.component.CustomTitle;
 import com.melbeno.sociax.component.LeftAndRightTitle;
@@ -41,8 +46,10 @@ import net.obbetia.sociax.record.Mp3EncodeClient;
 /**
  * The chat screen of one chat (extra messageId; type 2 for a group chat, with chat_name and
  * num_of_member for its title). It shows the chat from the local chat store, fetches its latest
- * messages on opening and whenever the chat list that it polls every 3 s tells of new ones, and
- * sends a text, an image from the gallery, or a voice message recorded while its button is held.
+ * messages on opening and whenever the chat list that it polls every 3 s tells of new ones, shows
+ * the earlier ones above when the list is scrolled to its top, and sends a text, an image from the
+ * gallery, or a voice message recorded while its button is held. A colleague group's chat
+ * (colleague_group_id) offers the group's own actions in its title's menu.
  */
 public class WeiChatSendActivity extends ThinksnsAbscractActivity {
 	private static final String TAG = "WeiChatSendActivity";
@@ -54,6 +61,7 @@ public class WeiChatSendActivity extends ThinksnsAbscractActivity {
 	private static final int SENT = 4;
 	private static final int FAILED = 5;
 	private static final int LOADED = 6;
+	private static final int EARLIER = 7;
 
 	private Thinksns app;
 	private Worker thread;
@@ -88,6 +96,18 @@ public class WeiChatSendActivity extends ThinksnsAbscractActivity {
 				app.getMediaPlayer());
 		adapter.setmVoiceAnim(new VoiceAnim((ImageView) findViewById(R.id.iv_chat_voice_anim)));
 		listView.setAdapter(adapter);
+		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				if (scrollState == SCROLL_STATE_IDLE && view.getFirstVisiblePosition() == 0 && adapter.getCount() > 0) {
+					workHandler.obtainMessage(EARLIER, adapter.getFirst()).sendToTarget();
+				}
+			}
+
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+			}
+		});
 		showStored();
 
 		findViewById(R.id.btn_chat_send).setOnClickListener(new View.OnClickListener() {
@@ -170,6 +190,42 @@ public class WeiChatSendActivity extends ThinksnsAbscractActivity {
 	@Override
 	public String getTitleCenter() {
 		return mTitle;
+	}
+
+	@Override
+	public int getRightRes() {
+		return getIntentData().getString("colleague_group_id") == null ? 0 : android.R.drawable.ic_menu_more;
+	}
+
+	/** The menu of a colleague group's actions, each done on the group's own screen. */
+	@Override
+	public View.OnClickListener getRightListener() {
+		return new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				View menu = getLayoutInflater().inflate(R.layout.mypopup_memu, null);
+				final PopupWindow pop = new PopupWindow(menu, ViewGroup.LayoutParams.WRAP_CONTENT,
+						ViewGroup.LayoutParams.WRAP_CONTENT, true);
+				((TextView) menu.findViewById(R.id.autoupdate)).setText(R.string.chat_add_member);
+				menu.findViewById(R.id.about).setVisibility(View.GONE);
+				menu.findViewById(R.id.exit).setVisibility(View.GONE);
+				int[] items = { R.id.autoupdate, R.id.search, R.id.msg_to_all };
+				final String[] actions = { "addmember", "deletemember", "msg_to_all" };
+				for (int i = 0; i < items.length; i++) {
+					final String dowhat = actions[i];
+					menu.findViewById(items[i]).setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View item) {
+							pop.dismiss();
+							startActivity(new Intent(WeiChatSendActivity.this, GroupInfoActivity.class)
+									.putExtra("group_id", getIntentData().getString("colleague_group_id"))
+									.putExtra("dowhat", dowhat).putExtra("list_id", String.valueOf(listId)));
+						}
+					});
+				}
+				pop.showAsDropDown(v);
+			}
+		};
 	}
 
 	@Override
@@ -304,6 +360,15 @@ public class WeiChatSendActivity extends ThinksnsAbscractActivity {
 					Log.e(TAG, "loading: " + e);
 				}
 				break;
+			case EARLIER:
+				// the server's messages before the first one shown go into the local store
+				try {
+					api.outboxFooter((Message) msg.obj, PAGE);
+				} catch (Exception e) {
+					Log.e(TAG, "loading earlier: " + e);
+				}
+				uiHandler.sendEmptyMessage(EARLIER);
+				break;
 			}
 		}
 
@@ -334,6 +399,18 @@ public class WeiChatSendActivity extends ThinksnsAbscractActivity {
 				break;
 			case LOADED:
 				showStored();
+				break;
+			case EARLIER:
+				// the store's page before the first row, shown above it
+				int shown = adapter.getCount();
+				adapter.setPage(0);
+				try {
+					adapter.refreshFooter((Message) adapter.getFirst());
+				} catch (ApiException e) {
+					Log.e(TAG, "reading the chat: " + e);
+				}
+				adapter.notifyDataSetChanged();
+				listView.setSelection(adapter.getCount() - shown);
 				break;
 			}
 		}

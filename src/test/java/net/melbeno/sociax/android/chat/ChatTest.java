@@ -10,9 +10,11 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import net.melbeno.sociax.android.R;
 import net.melbeno.sociax.android.TestSupport;
 import net.melbeno.sociax.android.Thinksns;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -157,6 +160,8 @@ public class ChatTest {
 	public void openChatWithColleagueShowsItsMessages() throws Exception {
 		WeiChatSendActivity screen = open(oneToOne(1, "lisi", "2"));
 		assertEquals("lisi", ((TextView) screen.findViewById(R.id.title_center)).getText().toString());
+		// a chat of no colleague group has no group menu
+		assertEquals(View.GONE, screen.findViewById(R.id.title_right).getVisibility());
 		ListView list = list(screen);
 		TestSupport.idleUntil(() -> row(list, "好的，我带上材料") != null);
 		Message asked = row(list, "张主任，下午的会几点开？");
@@ -165,8 +170,39 @@ public class ChatTest {
 		assertEquals("lisi", text(from, R.id.user_name));
 		assertEquals("张主任，下午的会几点开？", text(from, R.id.chat_itme_from_content));
 		assertEquals("三点，在二楼会议室", text(view(list, answered), R.id.chat_itme_to_content));
+		// sent before today: shown with their date
+		assertTrue(text(from, R.id.chat_itme_from_time).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
 		int first = Arrays.asList(asked, answered).indexOf(list.getAdapter().getItem(0));
 		assertEquals("the earliest message is on top", 0, first);
+	}
+
+	@Test
+	public void aLongChatShowsItsEarlierMessagesWhenScrolledToItsTop() throws Exception {
+		// 13 messages with lisi, none of them on the phone yet
+		int listId = StubServer.store().nextId("message_lists", "list_id");
+		synchronized (StubServer.store()) {
+			StubServer.store().list("message_lists").put(new JSONObject().put("list_id", listId).put("type", 1)
+					.put("title", "").put("gid", "0").put("members", new JSONArray().put(1).put(2))
+					.put("read", new JSONObject()).put("mtime", 1700030000));
+			for (int i = 1; i <= 13; i++) {
+				StubServer.store().list("messages").put(new JSONObject()
+						.put("message_id", StubServer.store().nextId("messages", "message_id")).put("list_id", listId)
+						.put("from_uid", 2).put("message_type", "text").put("content", "第" + i + "条")
+						.put("mtime", 1700030000 + i));
+			}
+		}
+		WeiChatSendActivity screen = open(oneToOne(listId, "lisi", "2"));
+		ListView list = list(screen);
+		TestSupport.idleUntil(() -> list.getAdapter().getCount() == 10);
+		assertEquals("第4条", ((Message) list.getAdapter().getItem(0)).getContent());
+
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		TestSupport.idleUntil(() -> list.getAdapter().getCount() == 13);
+		assertEquals("第1条", ((Message) list.getAdapter().getItem(0)).getContent());
+		assertEquals("第4条", ((Message) list.getAdapter().getItem(3)).getContent());
+		assertEquals("第13条", ((Message) list.getAdapter().getItem(12)).getContent());
 	}
 
 	@Test
