@@ -36,10 +36,10 @@ public class PreregistActivity extends BaseActivity implements OnClickListener{
     private RadioGroup rg_sex;
     private RadioButton male,female;
     /**
-     * Static, so the chosen value outlives this activity and is shared by every instance. It
-     * starts as "1", matching the male button, until the radio group reports a change.
+     * The form's own choice. It starts as "1", matching the male button, until the radio group
+     * reports a change.
      */
-    private static String sex="1";
+    private String sex="1";
     private CheckBox is_read;
     private TextView read_agreement;
     private static boolean isread = false;

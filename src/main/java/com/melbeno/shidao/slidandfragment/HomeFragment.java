@@ -3554,13 +3554,14 @@ public class HomeFragment extends CommonFragment {
 						group.removeAllViews();
 						// 动态创建图片提示点，数量为图片数量
 						smalldots = new ImageView[galleryList.size()];
+						// the slide that the gallery shows is its selected position modulo the count
+						int selected = mNewsListAdapter.mGallery.getSelectedItemPosition();
 						for (int i = 0; i < galleryList.size(); i++) {
 							smalldot = new ImageView(getActivity());   //实例化容器
 							smalldot.setLayoutParams(new ViewGroup.LayoutParams(30, 30));
 							smalldot.setPadding(20, 0, 20, 0);
 							smalldots[i] = smalldot;
-							if (i == 0) {
-								//默认选中第一张图片
+							if (i == selected % galleryList.size()) {
 								smalldots[i]
 										.setBackgroundResource(R.drawable.page_indicator_focused);
 								tv_pic_title.setText(galleryList.get(i).getNewsTitle());

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.melbeno.sociax.component.SociaxList;
@@ -47,6 +48,8 @@ public abstract class SociaxListAdapter extends BaseAdapter {
 	public boolean hasRefreshFootData;
 	/** Hides the toast that tells that the footer found no more rows. */
 	public boolean isHideFootToast;
+	/** Whether the last page was shorter than a full one: the footer has no next page to ask for. */
+	public boolean lastPage;
 	public SociaxList listView;
 
 	private final Handler loadHandler;
@@ -133,6 +136,14 @@ public abstract class SociaxListAdapter extends BaseAdapter {
 		}
 	}
 
+	/** Marks whether the page was the last one, as the footer shows it. */
+	private void endAt(ListData<SociaxItem> page) {
+		lastPage = page == null || page.size() < PAGE_SIZE;
+		if (listView != null && listView.getFooterView() != null) {
+			((TextView) listView.getFooterView()).setText(lastPage ? R.string.sociax_list_no_more : R.string.sociax_list_more);
+		}
+	}
+
 	public void deleteItem(int position) {
 		list.remove(position);
 		notifyDataSetChanged();
@@ -207,11 +218,13 @@ public abstract class SociaxListAdapter extends BaseAdapter {
 				addHeader(data);
 			} else if (msg.what == LOAD_FOOTER) {
 				addFooter(data);
+				endAt(data);
 			} else if (data != null) {
 				list.clear();
 				list.addAll(data);
 				lastNum = list.size();
 				notifyDataSetChanged();
+				endAt(data);
 			}
 		}
 	}

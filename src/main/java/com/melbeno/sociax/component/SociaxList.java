@@ -15,7 +15,8 @@ import net.melbeno.sociax.android.ThinksnsAbscractActivity;
 
 /**
  * A list of a SociaxListAdapter's rows: pulled down at its top it loads newer rows, and its
- * footer loads the next page. Both go through the screen when it is a ThinksnsAbscractActivity.
+ * footer loads the next page, until a short page was the last. Both go through the screen when it
+ * is a ThinksnsAbscractActivity.
  */
 public class SociaxList extends ListView implements OnTouchListListener {
 	private static final int PULL_DISTANCE = 60;
@@ -42,6 +43,9 @@ public class SociaxList extends ListView implements OnTouchListListener {
 			footer.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (SociaxList.this.adapter.lastPage) {
+						return;
+					}
 					if (SociaxList.this.activity instanceof ThinksnsAbscractActivity) {
 						((ThinksnsAbscractActivity) SociaxList.this.activity).refreshFooter();
 					} else {

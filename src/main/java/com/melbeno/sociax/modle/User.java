@@ -24,7 +24,7 @@ public class User extends SociaxItem {
 	private String verifyInfo = "";
 	private String userPhone = "";
 	private int followersCount;
-	private boolean visible;
+	private boolean visible = true;
 
 	public User() {
 	}

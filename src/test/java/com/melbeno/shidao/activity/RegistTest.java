@@ -140,5 +140,14 @@ public class RegistTest {
 		assertEquals("2", form.getString("sex"));
 		assertEquals("秘书", form.getString("job"));
 		assertEquals("13911112222", form.getString("mobile"));
+
+		// a second form sends the sex it shows (男)
+		PreregistActivity again = Robolectric.buildActivity(PreregistActivity.class).setup().get();
+		final EditText second = field(again, R.id.edit_name);
+		second.setText("吴九");
+		answerAgreement(again, true);
+		again.findViewById(R.id.bt_submit).performClick();
+		TestSupport.idleUntil(() -> second.getText().toString().startsWith("注册返回信息:"));
+		assertEquals("1", last("preregistrations").getString("sex"));
 	}
 }

@@ -82,6 +82,17 @@ public class SelfGroupScreensTest {
 		assertEquals("[lisi, wangwu]", names(list, R.id.group_uname).toString());
 		assertEquals("13800000002", ((TextView) row(list, 1).findViewById(R.id.group_mobile)).getText().toString());
 
+		// text its members: each starts ticked, so 完成 sends to all three
+		menu(screen, R.id.msg_to_all);
+		SelfGroupInfoActivity texting = Robolectric.buildActivity(SelfGroupInfoActivity.class,
+				shadowOf(screen).getNextStartedActivity()).setup().get();
+		final ListView ticked = (ListView) texting.findViewById(R.id.mylistview_info);
+		TestSupport.idleUntil(() -> ticked.getCount() == 4);
+		texting.findViewById(R.id.img_finish).performClick();
+		Intent text = shadowOf(texting).getNextStartedActivity();
+		assertEquals(MsgColleagueActivity.class.getName(), text.getComponent().getClassName());
+		assertEquals(3, text.getStringExtra("memberjson").split("\"uname\"").length - 1);
+
 		// remove lisi
 		menu(screen, R.id.search);
 		Intent remove = shadowOf(screen).getNextStartedActivity();

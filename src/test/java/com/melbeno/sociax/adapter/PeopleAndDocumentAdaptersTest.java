@@ -128,10 +128,8 @@ public class PeopleAndDocumentAdaptersTest {
 		assertEquals("[lisi, zhaoliu]", java.util.Arrays.toString(
 				found(new FindUserListAdapter(host, new ListData<SociaxItem>()), 2)));
 
-		// the footer asks for the next page, which has no one more
-		host.list.getFooterView().performClick();
-		TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
+		// a short page is the last: the footer tells so
+		assertEquals("没有更多了", ((TextView) host.list.getFooterView()).getText().toString());
 	}
 
 	@Test

@@ -246,10 +246,8 @@ public class TaskAndForumAdaptersTest {
 		assertEquals("22楼", text(row(adapter, 21), R.id.com_floor));
 		assertEquals("同意楼上（22）", text(row(adapter, 21), R.id.com_content));
 
-		host.list.getFooterView().performClick();
-		TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
-		assertEquals(22, adapter.getCount());
+		// that short page was the last: the footer tells so
+		assertEquals("没有更多了", ((TextView) host.list.getFooterView()).getText().toString());
 	}
 
 	@Test
@@ -257,6 +255,11 @@ public class TaskAndForumAdaptersTest {
 		final FollowPostListAdapter adapter = new FollowPostListAdapter(host, new ListData<SociaxItem>());
 		host.show(adapter);
 		TestSupport.idleUntil(() -> adapter.getCount() == 3);
+		// that short page is the last: the footer tells so, and a tap starts no load (which would
+		// hold the footer until it ends)
+		assertEquals("没有更多了", ((TextView) host.list.getFooterView()).getText().toString());
+		host.list.getFooterView().performClick();
+		assertTrue(host.list.getFooterView().isClickable());
 		String[][] posts = { { "本月书单", "zhangsan", "读书会", "1 回复" }, { "秋天的银杏", "wangwu", "摄影", "0 回复" },
 				{ "《活着》读后感", "lisi", "读书会", "22 回复" } };
 		for (int i = 0; i < posts.length; i++) {

@@ -78,11 +78,8 @@ public class SociaxListScreensTest {
 			assertTrue(text(list, i, R.id.atom_content).contains("@zhangsan"));
 		}
 
-		// past the last page the footer tells so and adds nothing
-		list.getFooterView().performClick();
-		TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
-		assertEquals(12, rows(list));
+		// the short page was the last: the footer tells so
+		assertEquals("没有更多了", ((TextView) list.getFooterView()).getText().toString());
 	}
 
 	@Test
