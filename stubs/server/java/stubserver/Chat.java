@@ -239,7 +239,7 @@ class Chat {
 		chat.put("from_uname", list.optInt("type") == 2 ? list.optString("title") : sender.optString("uname"));
 		chat.put("from_face", sender.optString("userface"));
 		if (list.optInt("type") == 1) {
-			chat.put("to_uid", from == my ? other : my);
+			chat.put("to_uid", my);
 		}
 		chat.put("content", last == null ? "" : last.optString("content"));
 		chat.put("message_type", last == null ? "text" : last.optString("message_type"));
