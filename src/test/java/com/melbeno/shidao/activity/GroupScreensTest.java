@@ -241,6 +241,9 @@ public class GroupScreensTest {
 			}
 		}
 		assertEquals(2, told);
+		// the chat's members are recorded last; its reply ("1", toasted) is awaited so that it
+		// does not arrive in a later test
+		TestSupport.idleUntil(() -> "1".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
