@@ -71,6 +71,9 @@ public class CameraPreview extends SurfaceView implements
 				try {
 					mCamera = Camera.open(); // 打开后置摄像头
 				} catch (Exception e) {
+					mCamera = null;
+					LOG.debug("openCamera failed: " + e.getMessage());
+					return;
 				}
 			} else {
 				mCurrentId = frontCamerId;
@@ -78,6 +81,7 @@ public class CameraPreview extends SurfaceView implements
 					mCamera = Camera.open(frontCamerId);
 				} catch (RuntimeException e) {
 					mCamera = null;
+					return;
 				}
 			}
 
@@ -242,8 +246,10 @@ public class CameraPreview extends SurfaceView implements
 			// 根据相机信息和屏幕旋转计算预览方向
 			int degrees = getDisplayRotation(mCurrentActivity);
 			android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
-			// Orientation is computed from the info of camera 0 regardless of mCurrentId.
-			android.hardware.Camera.getCameraInfo(0, info);
+			// Orientation is computed from the info of mCurrentId, or camera 0 when that id does
+			// not exist.
+			android.hardware.Camera.getCameraInfo(
+					mCurrentId < Camera.getNumberOfCameras() ? mCurrentId : 0, info);
 			int result;
 			if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
 				// Front: orientation 270, screen 90 gives (270+90)%360=0, then (360-0)%360=0,
@@ -265,6 +271,9 @@ public class CameraPreview extends SurfaceView implements
 			} catch (Exception ex) {
 				LOG.debug("Error starting camera preview: " + ex.getMessage());
 				mCamera.release();
+				mCamera = null;
+				mPreviewRunning = false;
+				return;
 			}
 
 			// Listeners hear OnCamerPreview just before startPreview.
