@@ -29,6 +29,7 @@ public class RemoteSurfaceView extends SurfaceView implements Runnable,
 	public RemoteSurfaceView(Context context) {
 		super(context);
 		mHolder = getHolder();
+		mHolder.addCallback(this);
 		p = new Paint();
 		p.setColor(Color.WHITE);
 		setFocusable(true);
