@@ -99,21 +99,21 @@ public class CTBArchive {
 	}
 
 	/**
-	 * The length prefix is the char count, but the payload is s.getBytes() in the platform
-	 * charset. These agree only for single-byte text; multibyte text is cut off at strLen bytes.
+	 * The length prefix is the byte count of s.getBytes() in the platform charset, and the payload
+	 * is those bytes in full.
 	 */
 	public void put(String s) {
 		if (s == null) {
 			return;
 		}
 
-		int strLen = s.length();
+		byte[] strByteArray = s.getBytes();
+		int strLen = strByteArray.length;
 
 		putInt(strLen);
 
 		data = expandArray(data, strLen);
 
-		byte[] strByteArray = s.getBytes();
 		System.arraycopy(strByteArray, 0, data, currentIndex, strLen);
 		currentIndex += strLen;
 	}
@@ -123,10 +123,10 @@ public class CTBArchive {
 			return;
 		}
 
-		int temp = s.length();
+		byte[] strByteArray = s.getBytes();
+		int temp = strByteArray.length;
 		data = expandArray(data, temp);
 
-		byte[] strByteArray = s.getBytes();
 		System.arraycopy(strByteArray, 0, data, currentIndex, temp);
 		currentIndex += temp;
 	}
@@ -452,6 +452,7 @@ public class CTBArchive {
 		} catch (IOException e) {
 			Log.e("", "Get an error when get file form bytes.");
 			e.printStackTrace();
+			file = null;
 		} finally {
 			if (stream != null) {
 				try {
@@ -529,9 +530,8 @@ public class CTBArchive {
 	}
 
 	private static char wcharUnicodeBytesToChar(byte[] bytes) {
-		// bytes[0] is added with sign extension, so a low byte of 0x80 or above lowers the high
-		// byte by one.
-		return (char) ((bytes[1] << 8) + (bytes[0]));
+		// bytes[0] is masked to 0..255 so that a low byte of 0x80 or above keeps the high byte.
+		return (char) ((bytes[1] << 8) + (bytes[0] & 0xFF));
 	}
 
 }
