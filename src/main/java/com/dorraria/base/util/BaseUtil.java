@@ -138,6 +138,20 @@ public class BaseUtil
 		 {
 			 e.printStackTrace();
 		 } 
+		 finally
+		 {
+			 try
+			 {
+				 br.close();
+				 p.getErrorStream().close();
+				 p.getOutputStream().close();
+			 }
+			 catch (IOException e)
+			 {
+				 e.printStackTrace();
+			 }
+			 p.destroy();
+		 }
 		 
 		 trc_log("/sdcard/besttone_cpu_log.txt", "begin----2");
 		 
