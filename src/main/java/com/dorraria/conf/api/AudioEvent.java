@@ -42,6 +42,7 @@ public class AudioEvent
 	};
 	
 	private boolean mbVoeServiceConnect = false;
+	private boolean mbVoeServiceBound = false;
 	private IVoeRemoteService mServiceVoeRemote = null;
 	private TbVoeMgr   mTbVoeMgr = null;
 	private Logger LOG = LoggerFactory.getLogger(AudioEvent.class);
@@ -66,6 +67,7 @@ public class AudioEvent
                
         Intent service = new Intent(context, VoeRemoteService.class);
         ret = context.bindService(service, mServiceConnectionVoe, Context.BIND_AUTO_CREATE);
+        mbVoeServiceBound |= ret;
                
         return ret;
     }
@@ -77,7 +79,7 @@ public class AudioEvent
     public boolean unbindVoeService(Context context)
     {
     	boolean ret = false;
-        if (!mbVoeServiceConnect)
+        if (!mbVoeServiceBound)
         {
             LOG.debug("unbindVoeService,has unbound");            
         }
@@ -85,6 +87,7 @@ public class AudioEvent
         {
         	LOG.debug("unbindVoeService");
             mbVoeServiceConnect = false;
+            mbVoeServiceBound = false;
             context.unbindService(mServiceConnectionVoe);
             
             ret = true;
