@@ -152,25 +152,20 @@ public class ConfUserListEvent {
     private class UserCompareSort implements Comparator<TbMobileUserInfo> {
         @Override
         public int compare(TbMobileUserInfo object1, TbMobileUserInfo object2) {
-            // Not a strict ordering: two hosts each compare as smaller than the other, and the
-            // same holds at each rule before the name.
+            // Rules are applied in turn; users alike at a rule go on to the next, and last to the name.
             int result = -1;
-            if (object1.IsHost()) {
-                result = -1;
-            } else if (object2.IsHost()) {
-                result = 1;
-            } else if (object1.IsPresenter()) {
-                result = -1;
-            } else if (object2.IsPresenter()) {
-                result = 1;
-            } else if (object1.isVideoEnable() && object1.isAudioEnable()) {
-                result = -1;
-            } else if (object2.isVideoEnable() && object2.isAudioEnable()) {
-                result = 1;
-            } else if (object1.isVideoEnable() || object1.isAudioEnable()) {
-                result = -1;
-            } else if (object2.isVideoEnable() || object2.isAudioEnable()) {
-                result = 1;
+            boolean both1 = object1.isVideoEnable() && object1.isAudioEnable();
+            boolean both2 = object2.isVideoEnable() && object2.isAudioEnable();
+            boolean any1 = object1.isVideoEnable() || object1.isAudioEnable();
+            boolean any2 = object2.isVideoEnable() || object2.isAudioEnable();
+            if (object1.IsHost() != object2.IsHost()) {
+                result = object1.IsHost() ? -1 : 1;
+            } else if (object1.IsPresenter() != object2.IsPresenter()) {
+                result = object1.IsPresenter() ? -1 : 1;
+            } else if (both1 != both2) {
+                result = both1 ? -1 : 1;
+            } else if (any1 != any2) {
+                result = any1 ? -1 : 1;
             } else {
                 // Names are compared with a Chinese-locale collator.
                 Collator name_compare = Collator.getInstance(Locale.CHINESE);
