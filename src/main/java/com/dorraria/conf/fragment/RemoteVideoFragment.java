@@ -92,7 +92,7 @@ public class RemoteVideoFragment extends Fragment implements SurfaceHolder.Callb
 		if (null != holder)
 		{
 			mSurfaceHolder = holder;
-			if (-1 != sUid)
+			if (-1 != sUid && mbVideoEnable)
 			{
 				// mbHasPlay keeps playback from starting twice for one uid; a second call only
 				// moves rendering to the new surface.
