@@ -14,9 +14,10 @@ public class MusicAction {
     public static void startMusic(Context context, boolean isStart, int Id, boolean isLoop) {
         if (!isStart) {
             exit();
+            return;
         }
 
-        // Runs even after exit() has cleared the player; on a null player it does nothing.
+        // On a null player it does nothing.
         closeMusic(context);
         if (player == null) {
             if (isMusic) {
