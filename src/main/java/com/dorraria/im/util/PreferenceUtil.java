@@ -281,16 +281,16 @@ public class PreferenceUtil {
         int iCurTmp = iCurVer / 100;
         if (iTmp > iCurTmp)
             bMustUpdata = true;
-        else {
-            // This branch also runs when the stored hundreds are lower; a stored 190 against a
-            // current 209 gives 9 > 0 here and still reports an update.
+        else if (iTmp == iCurTmp) {
+            // This branch runs only when the hundreds are equal; a stored 190 against a
+            // current 209 stops at the hundreds step and reports no update.
             iTmp = iUpdateVer % 100;
             iCurTmp = iCurVer % 100;
             iTmp = iTmp / 10;
             iCurTmp = iCurTmp / 10;
             if (iTmp > iCurTmp)
                 bMustUpdata = true;
-            else {
+            else if (iTmp == iCurTmp) {
                 iTmp = iUpdateVer % 100;
                 iCurTmp = iCurVer % 100;
                 iTmp = iTmp % 10;
