@@ -384,8 +384,11 @@ public class ActivitiesActivity extends Activity implements View.OnClickListener
                             .getToken(), Thinksns.getMy().getSecretToken(), id
             );
             ToastUtil.shortToast(result.toString());
-            // This toast is shown even when the request failed and the result is false.
-            Toast.makeText(ActivitiesActivity.this, "提交成功",Toast.LENGTH_SHORT).show();
+            // This toast is shown only when the request did not fail with a false result.
+            if (!Boolean.FALSE.equals(result))
+            {
+                Toast.makeText(ActivitiesActivity.this, "提交成功",Toast.LENGTH_SHORT).show();
+            }
             joinuser_adapter.notifyDataSetChanged();
         }
 
