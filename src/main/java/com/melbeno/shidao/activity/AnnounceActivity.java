@@ -15,7 +15,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.melbeno.shidao.unit.ToastUtil;
 import com.melbeno.sociax.api.Api;
 import com.melbeno.sociax.exception.ApiException;
 
@@ -128,7 +127,7 @@ public class AnnounceActivity extends Activity implements View.OnClickListener
 
             if (result instanceof String)
             {
-                ToastUtil.shortToast(result.toString());
+                Log.v("AnnounceActivity-->sendReadAnnounceDetailTask()-->onPostExecute", "result received");
             }
 
             try
