@@ -84,7 +84,7 @@ public class ChangePasswordActivity extends BaseActivity implements OnClickListe
 		@Override
 		protected Object doInBackground(String... arg0) {
 			// On an ApiException the result is Boolean false rather than a String. That reaches
-			// onPostExecute, where the cast to String fails and is swallowed by the catch.
+			// onPostExecute, where the cast to String fails and the catch shows a failure toast.
 			Object o;
 			try {
 				o = Api.changePassword(arg0[0], arg0[1],arg0[2],arg0[3],arg0[4],arg0[5]);
@@ -116,6 +116,7 @@ public class ChangePasswordActivity extends BaseActivity implements OnClickListe
 			}
 			}catch(Exception e){
 				Log.v("err", e.toString());
+				Toast.makeText(ChangePasswordActivity.this, "修改失败", 0).show();
 			}
 			// The screen closes whatever the outcome, so a failed attempt has to be retyped from
 			// scratch.
