@@ -39,7 +39,7 @@ public class ForgetPasswordActivity extends BaseActivity implements OnClickListe
 			public void onClick(View v) {
 				String phone = edit_phone.getText().toString().trim();
 			    // cansend stops a second request while one is pending or after success. It is
-			    // reset only when the server replies that the number is unknown.
+			    // reset when the server replies that the number is unknown or the request fails.
 			    if(cansend){
 			    cansend = false;
 			    new sendSubmitTask().execute(new String[] { phone });
@@ -76,9 +76,8 @@ public class ForgetPasswordActivity extends BaseActivity implements OnClickListe
 				o = Api.findBack(arg0[0]);
 			} catch (ApiException e) {
 				e.printStackTrace();
-				// On an ApiException the result is Boolean false, whose toString "false" is
-				// neither the not-found message nor a String. So the screen finishes, showing a
-				// toast of "false".
+				// On an ApiException the result is Boolean false, which onPostExecute reports
+				// as a failure and allows a retry.
 				o = false;
 			}
 			return o;
@@ -88,8 +87,11 @@ public class ForgetPasswordActivity extends BaseActivity implements OnClickListe
 			super.onPostExecute(result);
 			progressDialog.dismiss();
 			// The server's exact text for an unknown number is the only signal that allows a
-			// retry. Any other reply is treated as sent.
-			if(result.toString().equals("此号码不存在")){
+			// retry, besides a failed request. Any other reply is treated as sent.
+			if(Boolean.FALSE.equals(result)){
+				cansend = true;
+				Toast.makeText(ForgetPasswordActivity.this, "发送失败,请重试", 0).show();
+			}else if(result.toString().equals("此号码不存在")){
 				cansend = true;
 				Toast.makeText(ForgetPasswordActivity.this, result.toString(), 0).show();		
 			}else{
