@@ -265,8 +265,9 @@ public class GroupInfoActivity extends Activity implements View.OnClickListener 
 						List<GroupMember> checkedGPM = new ArrayList<GroupMember>();
 						// Re-applies the checked USER_IDs to every node of the tree, so the tree
 						// shows the same selection as the flat list after the search is cleared.
-						ArrayList<TreeElement> transportTree = treeViewAdapter
-								.getAllMyChild(mPdfOutlinesCount);
+						ArrayList<TreeElement> transportTree = new ArrayList<TreeElement>();
+						if (treeViewAdapter != null)
+							transportTree = treeViewAdapter.getAllMyChild(mPdfOutlinesCount);
 						for (int i = 0; i < transportTree.size(); i++) {
 							for (int j = 0; j < checkeduids.size(); j++) {
 								if (checkeduids.get(j).toString()
@@ -278,7 +279,8 @@ public class GroupInfoActivity extends Activity implements View.OnClickListener 
 								}
 							}
 						}
-						treeViewAdapter.notifyDataSetChanged();
+						if (treeViewAdapter != null)
+							treeViewAdapter.notifyDataSetChanged();
 						
 						checkmemberadapter.notifyDataSetChanged();
 					}
@@ -295,6 +297,7 @@ public class GroupInfoActivity extends Activity implements View.OnClickListener 
 							Toast.makeText(GroupInfoActivity.this,
 									"没有搜索到相关成员", Toast.LENGTH_SHORT).show();
 							showwhat = 1;
+							myListView.setAdapter(groupadapter);
 						} else {
 
 							Log.v("有搜索到成员,先进行同步", "\n");
@@ -434,7 +437,8 @@ public class GroupInfoActivity extends Activity implements View.OnClickListener 
 						} else if(result.equals(null) || result.equals("null")){
 							Toast.makeText(GroupInfoActivity.this,"群成员为空",Toast.LENGTH_SHORT).show();
 							memberlist.clear();
-							groupadapter.notifyDataSetChanged();
+							if (groupadapter != null)
+								groupadapter.notifyDataSetChanged();
 						}
 						else {
 							JSONArray userdata;
@@ -565,7 +569,7 @@ public class GroupInfoActivity extends Activity implements View.OnClickListener 
 
 					break;
 				case SAVE_GROUP:
-					if (msg.obj.toString().equals("1")) {
+					if (msg.obj != null && msg.obj.toString().equals("1")) {
 						// The new chat is opened only after the server has linked the group to the
 						// list, which it signals by returning "1", and only when `listId` is
 						// non-zero.
@@ -677,7 +681,7 @@ public class GroupInfoActivity extends Activity implements View.OnClickListener 
 									checkmemberadapter.getCheckMemberUids().size()
 											+ "");
 							
-							if (transport_member_list.size() == 0) {
+							if (!hasCheckedMember()) {
 								Toast.makeText(GroupInfoActivity.this, "您没有选择任何成员",
 										Toast.LENGTH_SHORT).show();
 							} else {
@@ -1123,6 +1127,14 @@ public class GroupInfoActivity extends Activity implements View.OnClickListener 
 		}
 	}
 	
+	private boolean hasCheckedMember() {
+		for (Employee e : transport_member_list) {
+			if (e.isVisible)
+				return true;
+		}
+		return false;
+	}
+	
 	public void dismissProgressDialog() {
 		// Does nothing once finishing, so a dialog is not cancelled on an activity that is going
 		// away.
@@ -1288,7 +1300,7 @@ public class GroupInfoActivity extends Activity implements View.OnClickListener 
 			@Override
 			public void run() {
 				// `arg2` holds 1 or -1, but on an exception `obj` stays unset, which the
-				// SAVE_GROUP case reads with `toString()`.
+				// SAVE_GROUP case treats as a failure.
 				Message osMsg = handler.obtainMessage();
 				try {
 					osMsg.what = SAVE_GROUP;
@@ -1359,10 +1371,10 @@ public class GroupInfoActivity extends Activity implements View.OnClickListener 
 			if (result instanceof String) {
 				ToastUtil.shortToast(result.toString());
 			}
-			// `equals(null)` is false for any non-null object. The activity finishes after any
-			// result, and only after a successful add in "create" style does it go on to create
-			// the group chat.
-			if (result.equals(null))
+			// A failed request (false) shows 添加失败. The activity finishes after any result, and
+			// only after a successful add in "create" style does it go on to create the group
+			// chat.
+			if (result == null || result.equals(false))
 				Toast.makeText(GroupInfoActivity.this, "添加失败", Toast.LENGTH_SHORT).show();
 			else {
 				if(style.equals("create")){
@@ -1413,7 +1425,7 @@ public class GroupInfoActivity extends Activity implements View.OnClickListener 
 			if (result instanceof String) {
 				ToastUtil.shortToast(result.toString());
 			}
-			if (result.equals(null))
+			if (result.equals(null) || result.equals(false))
 				Toast.makeText(GroupInfoActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
 			else {
 				Toast.makeText(GroupInfoActivity.this, "提交成功", Toast.LENGTH_SHORT).show();

@@ -211,6 +211,9 @@ public class GroupScreensTest {
 				.putExtra("create_title", "防汛工作组").putExtra("style", "create").putExtra("dowhat", "addmember");
 		final GroupInfoActivity screen = Robolectric.buildActivity(GroupInfoActivity.class, intent).setup().get();
 		ListView tree = departmentTree(screen);
+		// with nobody ticked, finishing asks for a member
+		screen.findViewById(R.id.img_finish).performClick();
+		assertEquals("您没有选择任何成员", ShadowToast.getTextOfLatestToast());
 		tap(tree, 1); // 办公室 opens: zhangsan, lisi
 		assertEquals("[办公室, zhangsan, lisi, 信息科]", names(tree, R.id.outline_name).toString());
 		tap(tree, 2);
