@@ -535,9 +535,8 @@ public class GroupListActivity extends Activity implements View.OnClickListener{
 				
 				Log.v("GroupListActivity-->mRefreshBroadcastReceiver-->colleague_gid and list id", colleague_gid+"list_id"+list_id);
 				
-				// A zero list id, or a group id ending in the digit 0, is ignored; the second test
-				// checks only the last character, not the value zero.
-				if(list_id==0||colleague_gid.endsWith("0")){
+				// A zero list id, or a group id equal to "0", is ignored.
+				if(list_id==0||colleague_gid.equals("0")){
 					
 				}else{
 					// Every group with a matching id gets the list id, so a later tap opens the
