@@ -33,7 +33,6 @@ import android.widget.Toast;
 
 import com.melbeno.shidao.adapter.NewsCommentAdapter;
 import com.melbeno.shidao.model.NewsComment;
-import com.melbeno.shidao.unit.ToastUtil;
 import com.melbeno.shidao.unit.Utility;
 import com.melbeno.sociax.api.Api;
 import com.melbeno.sociax.exception.ApiException;
@@ -398,9 +397,9 @@ public class NewsActivity extends Activity implements View.OnClickListener{
 	};
 
 	@Override 
-	public void finish() {
+	protected void onDestroy() {
 		unregisterReceiver(mRefreshBroadcastReceiver);
-		super.finish();
+		super.onDestroy();
 	};
 	@Override
 	public void openOptionsMenu() {
@@ -586,7 +585,7 @@ public class NewsActivity extends Activity implements View.OnClickListener{
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
 			if(result instanceof String){
-				ToastUtil.shortToast(result.toString());
+				Log.v("NewsActivity", result.toString());
 			}
 			try {
 
