@@ -550,6 +550,7 @@ public class PhoneMeetingActivity extends Activity implements View.OnClickListen
 				case 1:
 					if (msg.arg1 == 1) {
 						doneStep1 = true;
+						setClickble(true);
 						test.setText("检测成功,添加成员即可快速发起会议");
 					} else {
 						setClickble(true);
