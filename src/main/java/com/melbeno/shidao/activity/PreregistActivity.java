@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -148,9 +149,9 @@ public class PreregistActivity extends BaseActivity implements OnClickListener{
             protected void onPostExecute(Object result) {
                 super.onPostExecute(result);
                 progressDialog.dismiss();
-                // Whatever came back is written into the name field as text. After a failed call
-                // the field reads with "false" appended.
-                edit_name.setText("注册返回信息:"+result);
+                // Whatever came back is logged as text. After a failed call the message reads
+                // with "false" appended.
+                Log.d("PreregistActivity", "注册返回信息:"+result);
                 // Only String results produce a toast, so the Boolean false fallback shows nothing
                 // here.
                 if(result instanceof String){

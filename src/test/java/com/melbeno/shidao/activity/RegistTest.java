@@ -132,8 +132,8 @@ public class RegistTest {
 
 		answerAgreement(screen, true);
 		screen.findViewById(R.id.bt_submit).performClick();
-		TestSupport.idleUntil(() -> name.getText().toString().startsWith("注册返回信息:"));
-		assertEquals("注册返回信息:预注册信息已提交,请等待审核", name.getText().toString());
+		TestSupport.idleUntil(() -> ShadowToast.showedToast("预注册信息已提交,请等待审核"));
+		assertEquals("周八", name.getText().toString());
 		assertEquals(forms + 1, StubServer.store().list("preregistrations").length());
 		JSONObject form = last("preregistrations");
 		assertEquals("周八", form.getString("name"));
@@ -146,8 +146,9 @@ public class RegistTest {
 		final EditText second = field(again, R.id.edit_name);
 		second.setText("吴九");
 		answerAgreement(again, true);
+		int toasts = ShadowToast.shownToastCount();
 		again.findViewById(R.id.bt_submit).performClick();
-		TestSupport.idleUntil(() -> second.getText().toString().startsWith("注册返回信息:"));
+		TestSupport.idleUntil(() -> ShadowToast.shownToastCount() > toasts);
 		assertEquals("1", last("preregistrations").getString("sex"));
 	}
 }
