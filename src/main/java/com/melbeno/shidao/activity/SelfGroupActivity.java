@@ -249,9 +249,10 @@ public class SelfGroupActivity extends Activity {
 						// query.
 						if (memerAdapter.searchSelfGroupMember(content).size() == 0) {
 							Toast.makeText(SelfGroupActivity.this, "没有搜索到相关成员", Toast.LENGTH_SHORT).show();
-							// With no hits the current list and adapter stay on screen; only the
-							// mode is reset to the full member list.
+							// With no hits the full member list is shown again and the mode is
+							// reset to it.
 							showwhat = 1;
+							myListView.setAdapter(memerAdapter);
 						} else {
 							Log.v("有搜索到成员,先进行同步", "\n");
 							searchSM_result_list = memerAdapter.searchSelfGroupMember(content);
@@ -509,8 +510,8 @@ public class SelfGroupActivity extends Activity {
 			e.printStackTrace();
 
 		}
-		// The receiver is registered here and unregistered in finish(), so each open of this
-		// screen must end through finish() to keep registrations balanced.
+		// The receiver is registered here and unregistered in finish(), or in onDestroy() when
+		// the screen ends without finish().
 		receiver = new MyNotifyReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(REFRESH_MEMBER);
@@ -554,6 +555,16 @@ public class SelfGroupActivity extends Activity {
 	public void finish() {
 		super.finish();
 		unregisterReceiver(receiver);
+		receiver = null;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+			receiver = null;
+		}
+		super.onDestroy();
 	}
 
 	private void createNewChatForList(final String uid) {
