@@ -290,7 +290,9 @@ public class SelfGroupInfoActivity extends Activity implements OnClickListener{
 						    	// The tree rows are rechecked from the merged uid list so that the
 						    	// tree view shows picks made inside search results. isSelected is
 						    	// keyed by the index in the flattened child list.
-						    	transportTree=treeViewAdapter.getAllMyChild(mPdfOutlinesCount);
+						    	if(treeViewAdapter!=null){
+						    		transportTree=treeViewAdapter.getAllMyChild(mPdfOutlinesCount);
+						    	}
 						    	for(int i=0;i<transportTree.size();i++){
 						    		for(int k=0;k<checkeduids.size();k++){
 						    			if(checkeduids.get(k).toString().equals(transportTree.get(i).getUSER_ID().toString())){
@@ -299,7 +301,9 @@ public class SelfGroupInfoActivity extends Activity implements OnClickListener{
 						    			}
 						    		}
 						    	}
-								treeViewAdapter.notifyDataSetChanged();
+								if(treeViewAdapter!=null){
+									treeViewAdapter.notifyDataSetChanged();
+								}
 								checkmemberadapter.notifyDataSetChanged();
 							}
 							// 开始查找
@@ -311,6 +315,7 @@ public class SelfGroupInfoActivity extends Activity implements OnClickListener{
 								Toast.makeText(SelfGroupInfoActivity.this,
 										"没有搜索到相关成员", Toast.LENGTH_SHORT).show();
 								showwhat = 1;
+								myListView.setAdapter(groupadapter);
 							} else {
 								Log.v("有搜索到成员,先进行同步", "\n");
 								searchSM_result_list = groupadapter
@@ -1227,9 +1232,9 @@ public class SelfGroupInfoActivity extends Activity implements OnClickListener{
 			if (result instanceof String) {
 				ToastUtil.shortToast(result.toString());
 			}
-			// equals(null) is always false for a non-null object, so "提交成功" shows whenever result
-			// is not null.
-			if (result.equals(null)) {
+			// A false result from a failed request shows "提交失败"; any other result shows
+			// "提交成功".
+			if (result.equals(null) || result.equals(false)) {
 				Toast.makeText(SelfGroupInfoActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(SelfGroupInfoActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
@@ -1385,7 +1390,7 @@ public class SelfGroupInfoActivity extends Activity implements OnClickListener{
 				Toast.makeText(SelfGroupInfoActivity.this, "创建成功", Toast.LENGTH_SHORT).show();
 				finish();
 			}else{
-			if (result.equals(null) || result.toString().equals("-1") ) {
+			if (result.equals(null) || result.equals(false) || result.toString().equals("-1") ) {
 				Toast.makeText(SelfGroupInfoActivity.this, "添加失败", Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(SelfGroupInfoActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
