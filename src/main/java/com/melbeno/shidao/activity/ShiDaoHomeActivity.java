@@ -342,12 +342,14 @@ public class ShiDaoHomeActivity extends SlidingFragmentActivity implements
 
 	/**
 	 * The receiver is unregistered here rather than in onDestroy. Each path that ends the activity
-	 * must go through finish() or the receiver stays registered; a second call to finish() would
-	 * unregister twice and throw.
+	 * must go through finish() or the receiver stays registered; a second call to finish() leaves
+	 * the receiver alone.
 	 */
 	@Override
 	public void finish() {
-		unregisterReceiver(mRefreshBroadcastReceiver);
+		if (!isFinishing()) {
+			unregisterReceiver(mRefreshBroadcastReceiver);
+		}
 		super.finish();
 	}
 
