@@ -394,9 +394,9 @@ public class TopicActivity extends Activity implements View.OnClickListener{
      * 结束时注销刷新广播接收器
      */
     @Override
-    public void finish() {
+    protected void onDestroy() {
         unregisterReceiver(mRefreshBroadcastReceiver);
-        super.finish();
+        super.onDestroy();
     }
 
     private BroadcastReceiver mRefreshBroadcastReceiver = new BroadcastReceiver() {
