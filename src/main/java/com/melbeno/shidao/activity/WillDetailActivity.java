@@ -188,6 +188,7 @@ View.OnClickListener {
 				// detail reloads; the send in dialog uses whatever they hold at that moment.
 				will_id=opinion1_id;
 				comment_status="1";
+				comment_edit.setFocusableInTouchMode(true);
 				comment_layout.setVisibility(View.VISIBLE);		
 				}
 		});
@@ -198,6 +199,7 @@ View.OnClickListener {
 				Log.v("statu3_comment", "opinion_id="+opinion3_id);
 				will_id=opinion3_id;
 				comment_status="3";
+				comment_edit.setFocusableInTouchMode(true);
 				comment_layout.setVisibility(View.VISIBLE);		
 				}
 		});
@@ -208,6 +210,7 @@ View.OnClickListener {
 				// code sent does not follow the status names.
 				comment_status="2";
 				will_id=opinion2_id;
+				comment_edit.setFocusableInTouchMode(true);
 				comment_layout.setVisibility(View.VISIBLE);		
 				}
 		});
@@ -292,12 +295,12 @@ View.OnClickListener {
 			Log.v("WillDetailActivity-->sendCommentWillTask-->result", result.toString());
 			int resultToInt = 1;
 			try{
-				// Any reply that is not an integer, including the Boolean false returned when the
-				// request throws, falls back to 1 and is reported as success; only a parsed value
-				// of zero or less counts as failure.
+				// Any reply that is not an integer falls back to 1 and is reported as success; the
+				// Boolean false returned when the request throws, or a parsed value of zero or
+				// less, counts as failure.
 				resultToInt = Integer.parseInt(result.toString());
 			}catch(Exception e){
-				resultToInt = 1;
+				resultToInt = (result instanceof Boolean) ? 0 : 1;
 				e.printStackTrace();
 			}
 			if (resultToInt > 0)
