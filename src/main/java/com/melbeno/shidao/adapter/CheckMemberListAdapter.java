@@ -176,10 +176,10 @@ public class CheckMemberListAdapter extends BaseAdapter{
 				}else{
 					holder.member_face.setTag(
 							list.get(position).getFace().substring(list.get(position).getFace().lastIndexOf("/")+1));
-					// These logs require activity and mylistview, which only the five-argument
-					// constructor sets.
-					Log.v("activity", activity.toString());
-					Log.v("", mylistview.toString());
+					// These logs show activity and mylistview, which only the five-argument
+					// constructor sets; otherwise they log null.
+					Log.v("activity", String.valueOf(activity));
+					Log.v("", String.valueOf(mylistview));
 					mHeadImageFetcher.loadImage(list.get(position).getFace(), holder.member_face);
 				}
 			}
@@ -197,9 +197,13 @@ public class CheckMemberListAdapter extends BaseAdapter{
 				
 				@Override
 				public void onClick(View arg0) {
-					// Removing by position does not shift the keys of isSelected, so selections
-					// after this row then belong to other employees.
+					// Removing by position shifts the later keys of isSelected down, so selections
+					// after this row stay with their employees.
 					list.remove(positionhere);
+					for (int i = positionhere; i < list.size(); i++) {
+						isSelected.put(i, isSelected.get(i + 1));
+					}
+					isSelected.remove(list.size());
 					CheckMemberListAdapter.this.notifyDataSetChanged();
 					
 				}
