@@ -40,8 +40,8 @@ public class LearnPartAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * setList must run first, as list is appended to directly. The empty-result toast reads both
-	 * lists' sizes, so a null folder or file list throws there even though it was skipped above.
+	 * setList must run first, as list is appended to directly. The empty-result toast treats a
+	 * null folder or file list as empty.
 	 */
 	public void addList(LearnInfo learnInfo) {
 		if (learnInfo.getLearnFolder() != null) {
@@ -51,7 +51,8 @@ public class LearnPartAdapter extends BaseAdapter {
 			list.addAll(learnInfo.getLearnFiles());
 		}
 
-		if (learnInfo.getLearnFolder().size() == 0 && learnInfo.getLearnFiles().size() == 0)
+		if ((learnInfo.getLearnFolder() == null || learnInfo.getLearnFolder().size() == 0)
+				&& (learnInfo.getLearnFiles() == null || learnInfo.getLearnFiles().size() == 0))
 			Toast.makeText(mContext, mContext.getResources().getString(R.string.refresh_error2), Toast.LENGTH_SHORT).show();
 		notifyDataSetChanged();
 	}
