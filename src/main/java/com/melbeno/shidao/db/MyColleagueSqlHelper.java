@@ -22,8 +22,8 @@ public class MyColleagueSqlHelper extends SqlHelper {
 	private ThinksnsTableSqlHelper mycolleaguehelper;
 	private static MyColleagueSqlHelper instance;
 	/**
-	 * The uid is read once when the helper is built, and the helper is a singleton, so every query
-	 * keeps using the user who was logged in when it was first created.
+	 * The uid of the user logged in when the helper was built; queries read the current user's uid
+	 * each time instead.
 	 */
 	private long uid =  Thinksns.getMy().getUid();
 	
@@ -53,7 +53,7 @@ public class MyColleagueSqlHelper extends SqlHelper {
 		ContentValues map = new ContentValues();
 		map.put("colleague_uid", member.getUSER_ID());
 		map.put("colleague_user_json", member.getEmployeeJsonData());
-		map.put("my_uid", uid);
+		map.put("my_uid", Thinksns.getMy().getUid());
 		mycolleaguehelper.getWritableDatabase().insert("my_colleague", null, map);
 	}	
 
@@ -61,7 +61,7 @@ public class MyColleagueSqlHelper extends SqlHelper {
 	public List<Employee> getAllMyColleague() {
 		Employee employeehere = null;
 		SQLiteDatabase db = mycolleaguehelper.getWritableDatabase();
-		String sql = "select * from my_colleague where my_uid = " + uid;
+		String sql = "select * from my_colleague where my_uid = " + Thinksns.getMy().getUid();
 		Cursor resultcursor = db.rawQuery(sql, null);
 
 		List<Employee> list = new ArrayList<Employee>();
@@ -92,7 +92,7 @@ public class MyColleagueSqlHelper extends SqlHelper {
 	public List<Employee> getAllMyColleagueExceptLetter() {
 		Employee employeehere = null;
 		SQLiteDatabase db = mycolleaguehelper.getWritableDatabase();
-		String sql = "select * from my_colleague where my_uid = " + uid;
+		String sql = "select * from my_colleague where my_uid = " + Thinksns.getMy().getUid();
 		Cursor resultcursor = db.rawQuery(sql, null);
 
 		List<Employee> list = new ArrayList<Employee>();
@@ -125,7 +125,7 @@ public class MyColleagueSqlHelper extends SqlHelper {
 		ContentValues map = new ContentValues();
 		map.put("colleague_uid", colleague_uid);
 		map.put("colleague_user_json", colleague_json_data);
-		map.put("my_uid", uid);
+		map.put("my_uid", Thinksns.getMy().getUid());
 		int colunm = -1;
 		try {
 			// Matches only on colleague_uid, not on my_uid, so the same colleague is updated under
@@ -146,7 +146,7 @@ public class MyColleagueSqlHelper extends SqlHelper {
 	 * 清除当前uid下的同事数据
 	 */
 	public void clearMyColleagueDatabase(){
-		mycolleaguehelper.getWritableDatabase().execSQL("delete from my_colleague where my_uid = "+ uid);
+		mycolleaguehelper.getWritableDatabase().execSQL("delete from my_colleague where my_uid = "+ Thinksns.getMy().getUid());
 		Log.v("thinksns.db", "mycolleague db has been cleared");
 	}
 	public void deleMyColleague(String colleague_uid){
