@@ -39,6 +39,7 @@ public class MyDeptsSqlHeler extends SqlHelper {
 	 * it finds.
 	 */
 	public synchronized void addDepts(String datadepts) {
+		long uid = Thinksns.getMy().getUid();
 		ContentValues map = new ContentValues();
 		map.put("jsondata", datadepts);
 		map.put("my_uid", uid);
@@ -49,6 +50,7 @@ public class MyDeptsSqlHeler extends SqlHelper {
 	public String getMyDepts() {
 		// Returns null when the current user has no department row.
 		String ret = null;
+		long uid = Thinksns.getMy().getUid();
 		SQLiteDatabase db = mydepthelper.getWritableDatabase();
 		String sql = "select * from my_depts where my_uid = " + uid;
 		Cursor resultcursor = db.rawQuery(sql, null);
@@ -70,6 +72,7 @@ public class MyDeptsSqlHeler extends SqlHelper {
 	 * @return
 	 */
 	public boolean updateMyDepts(String jsonData) {
+		long uid = Thinksns.getMy().getUid();
 		ContentValues map = new ContentValues();
 		map.put("jsondata", jsonData);
 		map.put("my_uid", uid);
