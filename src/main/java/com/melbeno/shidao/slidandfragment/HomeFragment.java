@@ -557,7 +557,7 @@ public class HomeFragment extends CommonFragment {
 		intentFilter.addAction("action.refreshSelfGroup");
 		intentFilter.addAction(DELETE_TOP_REMIND_SHARE);
 		// The receiver is registered against the host activity. It must be unregistered from that
-		// same activity before the view goes away.
+		// same activity when the fragment is destroyed.
 		getActivity().registerReceiver(mReceiver, intentFilter);
 		Intent intentService = new Intent(getActivity(), MessageService.class);
 		// Starting the message service again while it is already running does not create a second
@@ -569,9 +569,6 @@ public class HomeFragment extends CommonFragment {
 
 	@Override
 	public void onDestroyView() {
-		// Unregisters before the parent tears the view down. Broadcasts arriving after this point
-		// are not delivered to this receiver.
-		getActivity().unregisterReceiver(mReceiver);
 		// The slideshow's timer stops with its view, so it no longer moves a gallery that is gone.
 		mNewsListAdapter.task.cancel();
 		super.onDestroyView();
@@ -1197,9 +1194,9 @@ public class HomeFragment extends CommonFragment {
 							// 处理网络数据
 							try {
 								if (!result.equals("null")) {
+									JSONObject data = new JSONObject((String) result);
 									employeelist.clear();
 									myColleagueSqlHelper.clearMyColleagueDatabase();
-									JSONObject data = new JSONObject((String) result);
 									// Only keys 'A' to 'Z' are read, in alphabetical order; a key
 									// outside that range is ignored. Each letter present first
 									// adds a header Employee built from the letter, then that
@@ -1304,6 +1301,8 @@ public class HomeFragment extends CommonFragment {
 									chatItemAdapter.notifyDataSetChanged();
 									mlistview.onRefreshComplete();
 
+								} else {
+									mlistview.onRefreshComplete();
 								}
 							} catch (Exception e) {
 								mlistview.onRefreshComplete();
@@ -1844,7 +1843,6 @@ public class HomeFragment extends CommonFragment {
 					new sendReadAnnounceTask().execute(new String[] { token,
 							secretToken, annpage });
 				} else if (!announceIsRefreshed) {
-					announceIsRefreshed = true;
 					footertext.setText("更多");
 				} else {
 					footertext.setText("没有更多数据");
@@ -1887,6 +1885,7 @@ public class HomeFragment extends CommonFragment {
 	@Override
 	public void onDestroy() {
 		log.e("HomeNoticeFragment onDestroy");
+		getActivity().unregisterReceiver(mReceiver);
 		super.onDestroy();
 
 	}
@@ -2147,6 +2146,8 @@ public class HomeFragment extends CommonFragment {
 				msg.obj = result;
 				// arg1 2 tells myhandler that obj holds the inbox ListData.
 				myhandler.sendMessage(msg);
+			} else {
+				preMessageHasDeal = true;
 			}
 		}
 	}
@@ -2819,8 +2820,8 @@ public class HomeFragment extends CommonFragment {
 				}
 				Log.v("GroupListActivity-->mRefreshBroadcastReceiver-->colleague_gid and list id" , colleague_gid+"list_id"+list_id+"");
 
-				// Group ids ending in "0" are skipped here, as is a missing list id.
-				if (list_id != 0 && !colleague_gid.endsWith("0")) {
+				// A group id of "0" is skipped here, as is a missing list id.
+				if (list_id != 0 && !colleague_gid.equals("0")) {
 					// Every matching group gets the id; the scan does not stop at the first match.
 					for (int i = 0; i < grouplist.size(); i++) {
 						if (grouplist.get(i).getColleague_group_id()
@@ -3122,8 +3123,8 @@ public class HomeFragment extends CommonFragment {
 					// The contact list is replaced only when the reply is not the text "null", and
 					// the table is cleared before the new rows are written.
 					if (!result.equals("null")) {
-						myColleagueSqlHelper.clearMyColleagueDatabase();
 						JSONObject data = new JSONObject(result);
+						myColleagueSqlHelper.clearMyColleagueDatabase();
 						//按首字母A-Z分组保存联系人
 						for (char ch = 'A'; ch <= 'Z'; ch++) {
 							if (data.has(String.valueOf(ch))) {
