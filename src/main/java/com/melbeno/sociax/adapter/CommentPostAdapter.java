@@ -103,12 +103,15 @@ public class CommentPostAdapter extends SociaxListAdapter {
      * If the loader already has the drawable, it is set on the view and returned at once.
      * Otherwise null is returned and the callback sets the image when loading finishes.
      */
-    private Drawable loadImage(String imageurl, final ImageView imageView) {
+    private Drawable loadImage(final String imageurl, final ImageView imageView) {
+        imageView.setTag(imageurl);
         Drawable drawable = this.asyncImageLoader3.loadDrawable(imageurl,
                 new AsyncImageLoader.ImageCallback() {
                     @Override
                     public void imageLoaded(Drawable imageDrawable) {
-                        imageView.setImageDrawable(imageDrawable);
+                        if (imageView.getTag() == imageurl) {
+                            imageView.setImageDrawable(imageDrawable);
+                        }
                     }
 
                     @Override
@@ -127,7 +130,7 @@ public class CommentPostAdapter extends SociaxListAdapter {
             DataInvalidException {
         ListData<SociaxItem> list = (ListData<SociaxItem>) thread
                 .getApp().getWeibaApi()
-                .getCommentListHeader(getPosts().getPostId(), pageCount, 20);
+                .getCommentListHeader(getPosts().getPostId(), 1, 20);
         // Assumes a non-null list. A non-empty result restarts footer paging from page 1; an empty
         // one keeps the current page.
         if (list.size() > 0) {
@@ -142,7 +145,7 @@ public class CommentPostAdapter extends SociaxListAdapter {
             DataInvalidException {
         // Moves to the next page only when the rows fill the pages fetched so far. At pageCount 1,
         // 20 rows request page 2, while 15 rows request page 1 again.
-        if (getCount() * pageCount >= 20) {
+        if (getCount() >= 20 * pageCount) {
             pageCount = pageCount + 1;
         }
         ListData<SociaxItem> list = (ListData<SociaxItem>) thread
