@@ -234,11 +234,15 @@ public class FindUserListAdapter extends UserListAdapter {
      * is returned and the callback sets the image later.
      */
     private Drawable loadImage(final String imageurl, final ImageView imageView) {
+        imageView.setTag(imageurl);
         Drawable drawable = this.asyncImageLoader3.loadDrawable(imageurl,
                 new AsyncImageLoader.ImageCallback() {
                     @Override
                     public void imageLoaded(Drawable imageDrawable) {
-                        imageView.setImageDrawable(imageDrawable);
+                        Object tag = imageView.getTag();
+                        if (imageurl == null ? tag == null : imageurl.equals(tag)) {
+                            imageView.setImageDrawable(imageDrawable);
+                        }
                     }
 
                     @Override
