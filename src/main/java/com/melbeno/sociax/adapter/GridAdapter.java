@@ -138,7 +138,7 @@ public class GridAdapter extends BaseAdapter {
 		// An icon id of 0 means none was given, so the icon is picked by comparing the name with
 		// the localized strings.
 		if (mApp.getAppIconId() == 0) {// 未指定图标ID，按应用名选择本地图标
-			String appName = mApp.getAppName();
+			String appName = mApp.getAppName() == null ? "" : mApp.getAppName();
 			if (appName.equals(context.getString(R.string.friendnews))) {// 新鲜事
 				iconID = R.drawable.weibo_news_normal;
 
