@@ -337,7 +337,7 @@ public class TaskCategroyAdapter extends SociaxListAdapter {
 					}
 				} catch (ApiException e) {
 					msg2.arg1 = 0;
-					msg2.obj = e.getMessage();
+					msg2.obj = e.getMessage() != null ? e.getMessage() : "操作失败";
 					e.printStackTrace();
 				}
 				break;
@@ -353,7 +353,7 @@ public class TaskCategroyAdapter extends SociaxListAdapter {
 					}
 				} catch (ApiException e) {
 					msg2.arg1 = 0;
-					msg2.obj = e.getMessage();
+					msg2.obj = e.getMessage() != null ? e.getMessage() : "操作失败";
 					e.printStackTrace();
 				}
 				break;
