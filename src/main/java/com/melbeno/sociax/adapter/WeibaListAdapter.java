@@ -248,7 +248,7 @@ public class WeibaListAdapter extends SociaxListAdapter {
 				tv.setBackgroundResource(R.drawable.minus_follow_list);
 				tv.setText(R.string.delfollow);
 				}
-				else if (msg.arg1 == 0)
+				else if (msg.arg1 == 0 && msg.obj != null)
 					info = msg.obj.toString();
 				break;
 			case UNFOLLOW_WEIBA:
@@ -262,7 +262,7 @@ public class WeibaListAdapter extends SociaxListAdapter {
 					tv.setBackgroundResource(R.drawable.plus_follow_list);
 					tv.setText(R.string.addfollow);
 					}
-					else if (msg.arg1 == 0)
+					else if (msg.arg1 == 0 && msg.obj != null)
 						info = msg.obj.toString();
 				break;
 			}
@@ -307,6 +307,7 @@ public class WeibaListAdapter extends SociaxListAdapter {
 		ListData<SociaxItem> temp = null;
 		// 更新微吧列表
 		temp = thread.getApp().getWeibaApi().getWeibas();
+		pageCount = 1;
 		Thinksns app = (Thinksns) context.getApplicationContext();
 		WeibaSqlHelper weibaSqlHelper = app.getWeibaSql();
 		// An empty response leaves the local cache untouched, so previously stored weibas survive.
