@@ -26,6 +26,8 @@ public class Message extends SociaxItem {
 	private String data;
 	private String content;
 	private String ctime;
+	/** The time as the reply gave it, before it was formatted into ctime. */
+	private String rawCtime;
 	private int mtime;
 	private String fromUname;
 	private String fromFace;
@@ -61,7 +63,8 @@ public class Message extends SociaxItem {
 		data = json.optString("data");
 		content = json.optString("content");
 		mtime = json.optInt("mtime");
-		ctime = TimeHelper.friendlyTime(json.optString("ctime", String.valueOf(mtime)));
+		rawCtime = json.optString("ctime", String.valueOf(mtime));
+		ctime = TimeHelper.friendlyTime(rawCtime);
 		fromUname = json.optString("from_uname");
 		fromFace = json.optString("from_face");
 		image = json.optString("image");
@@ -157,7 +160,8 @@ public class Message extends SociaxItem {
 
 	public void setMtime(int mtime) {
 		this.mtime = mtime;
-		this.ctime = TimeHelper.friendlyTime(String.valueOf(mtime));
+		this.rawCtime = String.valueOf(mtime);
+		this.ctime = TimeHelper.friendlyTime(this.rawCtime);
 	}
 
 	public String getFromUname() {
@@ -256,7 +260,7 @@ public class Message extends SociaxItem {
 			JSONObject json = new JSONObject();
 			json.put("list_id", listId).put("message_id", messageId).put("from_uid", fromUid)
 					.put("gid", gid).put("title", title).put("data", data).put("content", content)
-					.put("mtime", mtime).put("ctime", ctime).put("from_uname", fromUname)
+					.put("mtime", mtime).put("ctime", rawCtime).put("from_uname", fromUname)
 					.put("from_face", fromFace).put("image", image).put("image_thumb", image_thumb)
 					.put("message_type", messageType).put("type", type).put("new", newMsg)
 					.put("status", status);
