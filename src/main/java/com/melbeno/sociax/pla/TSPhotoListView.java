@@ -99,9 +99,9 @@ public class TSPhotoListView extends ScrollView {
 		footer.setVisibility(canLoadMore ? View.VISIBLE : View.GONE);
 	}
 
-	/** Adds the views of the items not shown yet; all of them again when the adapter has fewer. */
+	/** Shows the views of all the adapter's items, in place of any shown before. */
 	private void showItems() {
-		if (adapter.getCount() < shown) {
+		if (shown > 0) {
 			for (int i = 0; i < COLUMNS; i++) {
 				columns[i].removeAllViews();
 				heights[i] = 0;
