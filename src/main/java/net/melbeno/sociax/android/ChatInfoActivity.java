@@ -52,6 +52,8 @@ public class ChatInfoActivity extends ThinksnsAbscractActivity {
 
 	private UiHandler uiHandler;
 
+	private Looper workerLooper;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -61,6 +63,7 @@ public class ChatInfoActivity extends ThinksnsAbscractActivity {
 		// ActivityHandler's fields read thread.getApp(), so thread must be assigned first. The
 		// handler runs on the worker's looper, so sending and polling stay off the main thread.
 		sednHandler = new ActivityHandler(thread.getLooper(), this);
+		workerLooper = thread.getLooper();
 
 		initView();
 		sendButton.setOnClickListener(new btnSendOnclickListener());
@@ -96,6 +99,14 @@ public class ChatInfoActivity extends ThinksnsAbscractActivity {
 		super.onPause();
 		isRefrensh = false;
 		stopMessageTimer();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (workerLooper != null) {
+			workerLooper.quit();
+		}
 	}
 
 	private void initView() {
@@ -237,7 +248,7 @@ public class ChatInfoActivity extends ThinksnsAbscractActivity {
 						uiHandler.sendMessage(uiMsg);
 						Log.d(TAG, "\u53d1\u9001\u6210\u529f\u3002\u3002\u3002 ");
 					} else {
-						uiHandler.obtainMessage(2);
+						uiHandler.sendMessage(uiHandler.obtainMessage(FAIL));
 						Log.d(TAG, "\u53d1\u9001\u5931\u8d25 \u3002\u3002\u3002 ");
 					}
 
@@ -258,6 +269,10 @@ public class ChatInfoActivity extends ThinksnsAbscractActivity {
 				}
 
 			} catch (Exception e) {
+				Log.e(TAG, "worker handler error", e);
+				if (msg.what == FAIL) {
+					uiHandler.sendEmptyMessage(FAIL);
+				}
 			}
 		}
 	}
@@ -279,6 +294,10 @@ public class ChatInfoActivity extends ThinksnsAbscractActivity {
 
 				Log.d(TAG, msg.what + " ui handle ... ");
 
+				break;
+
+			case FAIL:
+				Toast.makeText(ChatInfoActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
 				break;
 
 			case 4:
