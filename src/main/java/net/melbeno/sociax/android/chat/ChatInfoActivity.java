@@ -47,13 +47,13 @@ import net.melbeno.sociax.android.ThinksnsAbscractActivity;
  */
 public class ChatInfoActivity extends ThinksnsAbscractActivity {
 	private static final int IO_BUFFER_SIZE = 4 * 1024;
-	private static ActivityHandler sednHandler;
-	private static Worker thread;
-	private static MessageDetailAdapter adapter; // 消息详情的
+	private ActivityHandler sednHandler;
+	private Worker thread;
+	private MessageDetailAdapter adapter; // 消息详情的
 	private LinearLayout chatUtilLayout;
 	private boolean hasImage = false;
 	private String imagePath = "";
-	private static MessageDetail list;
+	private MessageDetail list;
 	private Button sendButton;
 	private UiHandler uiHandler;
 	private boolean isRefrensh;
@@ -73,7 +73,7 @@ public class ChatInfoActivity extends ThinksnsAbscractActivity {
 		super.onCreate(savedInstanceState);
 		Thinksns app = (Thinksns) this.getApplicationContext();
 		// thread must be assigned before ActivityHandler is built, because that handler's field
-		// initializers read thread.getApp(). Both are static, so every onCreate replaces them.
+		// initializers read thread.getApp(). Both belong to this screen instance.
 		thread = new Worker(app, "Publish data");
 		sednHandler = new ActivityHandler(thread.getLooper(), this);
 		mTitle = "和“" + this.getIntentData().getString("chat_name") + "”的对话";
@@ -132,6 +132,12 @@ public class ChatInfoActivity extends ThinksnsAbscractActivity {
 		super.onPause();
 		isRefrensh = false;
 		stopMessageTimer();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		thread.getLooper().quit();
 	}
 
 	private void initView() {
@@ -334,7 +340,9 @@ public class ChatInfoActivity extends ThinksnsAbscractActivity {
 					break;
 				}
 			} catch (Exception e) {
-
+				if (msg.what == 2) {
+					uiHandler.sendMessage(uiHandler.obtainMessage(FAIL));
+				}
 			}
 		}
 	}

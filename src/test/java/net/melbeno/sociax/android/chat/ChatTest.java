@@ -367,6 +367,30 @@ public class ChatTest {
 	}
 
 	@Test
+	public void aRefusedSendOnEitherChatInfoScreenKeepsItsText() throws Exception {
+		for (Class<? extends Activity> type : Arrays.asList(ChatInfoActivity.class,
+				net.melbeno.sociax.android.ChatInfoActivity.class)) {
+			Intent intent = new Intent(app(), type).putExtra("messageId", 99).putExtra("chat_name", "nobody");
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+			opened[0] = controller;
+			Activity screen = controller.setup().get();
+			TextView input = (TextView) screen.findViewById(R.id.text_chat_context);
+			input.setText("在吗");
+			screen.findViewById(R.id.btn_send_chat).performClick();
+			if (type == ChatInfoActivity.class) {
+				// this screen empties the box as it sends, and puts the text back when the send fails
+				assertEquals("", input.getText().toString());
+				TestSupport.idleUntil(() -> "在吗".equals(input.getText().toString()));
+			} else {
+				TestSupport.idleUntil(() -> ShadowToast.showedToast("发送失败"));
+				assertEquals("在吗", input.getText().toString());
+			}
+			controller.pause().stop().destroy();
+			opened[0] = null;
+		}
+	}
+
+	@Test
 	public void newMessagesArriveOnTheChatListPoll() throws Exception {
 		writes(2, 1, "材料放你桌上了");
 		ChatListSqlhelper chatList = app().getMyMessageSql1();
