@@ -61,6 +61,7 @@ public class LocalMessageDetailBaseAdapter extends BaseAdapter {
 	private int pageCount = 10;
 	private int playItemIndex = -1;
 	private int oldPosition = -1;
+	private Message loadedMessage = null;
 	AnimationDrawable ad = null;
 
 	public LocalMessageDetailBaseAdapter(ThinksnsAbscractActivity context,
@@ -256,11 +257,13 @@ public class LocalMessageDetailBaseAdapter extends BaseAdapter {
 										// The player is reset and given a new source only when a
 										// different row is tapped; tapping the same row again just
 										// toggles pause and resume on the loaded clip.
-										if (oldPosition != position) {
+										if (oldPosition != position
+												|| loadedMessage != message) {
 											Log.e("position", "oldPosition..."
 													+ oldPosition + "position..."
 													+ position);
 											oldPosition = position;
+											loadedMessage = message;
 											mMediaPlayer.reset();
 											// For voice messages the audio source is stored in the
 											// image field.
@@ -337,11 +340,13 @@ public class LocalMessageDetailBaseAdapter extends BaseAdapter {
 										playItemIndex = position;
 										Log.e("", "item position"
 												+ message.getItemPosition());
-										if (oldPosition != position) {
+										if (oldPosition != position
+												|| loadedMessage != message) {
 											Log.e("position", "oldPosition..."
 													+ oldPosition + "position..."
 													+ position);
 											oldPosition = position;
+											loadedMessage = message;
 											mMediaPlayer.reset();
 											mMediaPlayer.setDataSource(message
 													.getImage());
