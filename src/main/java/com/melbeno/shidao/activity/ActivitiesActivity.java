@@ -471,7 +471,7 @@ public class ActivitiesActivity extends Activity implements View.OnClickListener
 
             if (result instanceof String)
             {
-                ToastUtil.shortToast(result.toString());
+                Log.v("ActivitiesActivity", result.toString());
             }
 
             try

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.melbeno.shidao.BaseActivity;
-import com.melbeno.shidao.unit.ToastUtil;
 import com.melbeno.sociax.api.Api;
 import com.melbeno.sociax.exception.ApiException;
 import com.melbeno.sociax.modle.User;
@@ -99,9 +98,6 @@ public class ChangePasswordActivity extends BaseActivity implements OnClickListe
 			super.onPostExecute(result);
 			progressDialog.dismiss();
 		   Log.v("result=",result.toString());
-			if(result instanceof String){
-				ToastUtil.shortToast(result.toString());
-			}
 			try{
 			// The reply is read as JSON with a "body" object whose "result" of "1" means success.
 			// Any other value shows "cause". A reply without "body" shows no outcome toast.

@@ -1601,7 +1601,7 @@ public class GroupInfoActivity extends Activity implements View.OnClickListener 
 		protected void onPostExecute(final Object result) {
 			super.onPostExecute(result);
 			if (result instanceof String) {
-				ToastUtil.shortToast(result.toString());
+				Log.v("GroupInfoActivity", result.toString());
 			}
 			try {
 
@@ -1673,7 +1673,7 @@ public class GroupInfoActivity extends Activity implements View.OnClickListener 
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
 			if (result instanceof String) {
-				ToastUtil.shortToast(result.toString());
+				Log.v("GroupInfoActivity", result.toString());
 			}
 			int i;
 			int j = 0;

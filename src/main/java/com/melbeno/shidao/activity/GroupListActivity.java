@@ -23,7 +23,6 @@ import android.widget.Toast;
 import com.melbeno.shidao.adapter.GroupListAdapter;
 import com.melbeno.shidao.component.MyListView;
 import com.melbeno.shidao.model.Group;
-import com.melbeno.shidao.unit.ToastUtil;
 import com.melbeno.sociax.api.Api;
 import com.melbeno.sociax.db.ChatListSqlhelper;
 import com.melbeno.sociax.exception.ApiException;
@@ -172,7 +171,7 @@ public class GroupListActivity extends Activity implements View.OnClickListener{
 						} catch (Exception e) {
 							Log.v("Err", e.toString());
 						}
-						ToastUtil.shortToast(result.toString());
+						Log.v("GroupListActivity", result.toString());
 						mGrouplistAdapter.notifyDataSetChanged();
 						mlistview.onRefreshComplete();
 					}
@@ -406,7 +405,7 @@ public class GroupListActivity extends Activity implements View.OnClickListener{
 			super.onPostExecute(result);
 			boolean isString = result instanceof String;
 			if (isString) {
-				ToastUtil.shortToast(result.toString());
+				Log.v("GroupListActivity", result.toString());
 			}
 			try {
 				if(!result.equals("null")){

@@ -203,7 +203,7 @@ public class OpinionDetailActivity extends Activity implements OnClickListener {
 			// A String result is shown as a toast before parsing, so the raw response text is
 			// shown every time this task returns one.
 			if (result instanceof String) {
-				ToastUtil.shortToast(result.toString());
+				Log.v("OpinionDetailActivity", result.toString());
 			}
 			try {
 				// When the API call throws, the result stays Boolean false, and the (String) cast

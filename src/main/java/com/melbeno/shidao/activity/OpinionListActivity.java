@@ -21,7 +21,6 @@ import com.melbeno.shidao.adapter.OpinionListAdapter;
 import com.melbeno.shidao.component.MyListView;
 import com.melbeno.shidao.component.MyListView.OnRefreshListener;
 import com.melbeno.shidao.model.Opinion;
-import com.melbeno.shidao.unit.ToastUtil;
 import com.melbeno.sociax.api.Api;
 import com.melbeno.sociax.exception.ApiException;
 
@@ -238,7 +237,7 @@ public class OpinionListActivity extends Activity implements OnClickListener{
 				
 				// A String result is always shown as a toast before it is parsed.
 				if (result instanceof String) {
-					ToastUtil.shortToast(result.toString());
+					Log.v("OpinionListActivity", result.toString());
 				}
 				try {
 					if (!result.equals("null")) {

@@ -31,7 +31,6 @@ import com.melbeno.shidao.db.MyColleagueSqlHelper;
 import com.melbeno.shidao.db.MyDeptsSqlHeler;
 import com.melbeno.shidao.model.Employee;
 import com.melbeno.shidao.model.TreeElement;
-import com.melbeno.shidao.unit.ToastUtil;
 import com.melbeno.sociax.api.Api;
 import com.melbeno.sociax.exception.ApiException;
 
@@ -1102,7 +1101,7 @@ public class PhoneMeetingActivity extends Activity implements View.OnClickListen
 		protected void onPostExecute(Object result) {// 注意onPostExecute的result必须和doinBackground返回一致
 			super.onPostExecute(result);
 			if (result instanceof String) {
-				ToastUtil.shortToast(result.toString());
+				Log.v("PhoneMeetingActivity", result.toString());
 			}
 			int issuc = 0;
 			if (!result.equals("") && !result.equals(null)

@@ -1429,7 +1429,7 @@ public class SelfGroupInfoActivity extends Activity implements OnClickListener{
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
 			if (result instanceof String) {
-				ToastUtil.shortToast(result.toString());
+				Log.v("SelfGroupInfoActivity", result.toString());
 			}
 			try {
 				if (result.equals("null")) {
@@ -1487,7 +1487,7 @@ public class SelfGroupInfoActivity extends Activity implements OnClickListener{
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
 			if (result instanceof String) {
-				ToastUtil.shortToast(result.toString());
+				Log.v("SelfGroupInfoActivity", result.toString());
 			}
 			Log.v("result", result.toString());
 			try {
@@ -1617,7 +1617,7 @@ public class SelfGroupInfoActivity extends Activity implements OnClickListener{
 			super.onPostExecute(result);
 			int tag=0;
 			if (result instanceof String) {
-				ToastUtil.shortToast(result.toString());
+				Log.v("SelfGroupInfoActivity", result.toString());
 			}
 			if(result.equals("")||result.equals(null)||result.equals("false")|| result.equals(false)){
 				 Toast.makeText(SelfGroupInfoActivity.this,"数据错误",Toast.LENGTH_SHORT).show();

@@ -33,7 +33,6 @@ import android.widget.Toast;
 
 import com.melbeno.shidao.adapter.NewsCommentAdapter;
 import com.melbeno.shidao.model.NewsComment;
-import com.melbeno.shidao.unit.ToastUtil;
 import com.melbeno.shidao.unit.Utility;
 import com.melbeno.sociax.api.Api;
 import com.melbeno.sociax.exception.ApiException;
@@ -500,7 +499,7 @@ public class TopicActivity extends Activity implements View.OnClickListener{
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
             if(result instanceof String){
-                ToastUtil.shortToast(result.toString());
+                Log.v("TopicActivity", result.toString());
             }
             try {
                 if (!result.equals("null")) {

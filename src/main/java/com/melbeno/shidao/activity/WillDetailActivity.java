@@ -23,7 +23,6 @@ import android.widget.Toast;
 import com.baidu.android.common.logging.Log;
 import com.melbeno.shidao.adapter.ZiXunAdapter;
 import com.melbeno.shidao.model.ZiXun;
-import com.melbeno.shidao.unit.ToastUtil;
 import com.melbeno.shidao.unit.Utility;
 import com.melbeno.sociax.api.Api;
 import com.melbeno.sociax.exception.ApiException;
@@ -367,7 +366,7 @@ View.OnClickListener {
 			
 			// Every String reply, including a valid JSON body, is also shown as a toast.
 			if(result instanceof String)
-				ToastUtil.shortToast(result.toString());
+				Log.v("WillDetailActivity", result.toString());
 			
 				try{
 				// The parsed branch runs only when the result is not the literal "null"; a failed

@@ -24,7 +24,6 @@ import com.melbeno.shidao.adapter.WillListAdapter;
 import com.melbeno.shidao.component.MyListView;
 import com.melbeno.shidao.component.MyListView.OnRefreshListener;
 import com.melbeno.shidao.model.Will;
-import com.melbeno.shidao.unit.ToastUtil;
 import com.melbeno.sociax.api.Api;
 import com.melbeno.sociax.exception.ApiException;
 
@@ -303,7 +302,7 @@ public class WillListActivity extends Activity implements OnClickListener {
 				// Any String result, including the raw JSON, is shown as a toast before it is
 				// parsed.
 				if (result instanceof String)
-					ToastUtil.shortToast(result.toString());
+					Log.v("WillListActivity", result.toString());
 				try {
 					// A request for page 1 replaces the list; later pages are appended.
 					if (willPage.equals("1")) {

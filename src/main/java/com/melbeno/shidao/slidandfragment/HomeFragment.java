@@ -71,7 +71,6 @@ import com.melbeno.shidao.model.TreeElement;
 import com.melbeno.shidao.unit.ImageDownloader;
 import com.melbeno.shidao.unit.LetterlistViewForFriend;
 import com.melbeno.shidao.unit.OnImageDownload;
-import com.melbeno.shidao.unit.ToastUtil;
 import com.melbeno.sociax.adapter.SociaxListAdapter;
 import com.melbeno.sociax.adapter.WeiboListAdapter;
 import com.melbeno.sociax.api.Api;
@@ -976,7 +975,7 @@ public class HomeFragment extends CommonFragment {
 							super.onPostExecute(result);
 							// Any String result is toasted, including a successful JSON body.
 							if (result instanceof String)// 返回值判定
-								ToastUtil.shortToast(result.toString());
+								Log.v("HomeFragment", result.toString());
 							try {
 								// The API calls return false on ApiException, and a non-String
 								// result makes the String cast below throw; the catch then only
@@ -1059,7 +1058,7 @@ public class HomeFragment extends CommonFragment {
 						protected void onPostExecute(Object result) {
 							super.onPostExecute(result);
 							if (result instanceof String)
-								ToastUtil.shortToast(result.toString());
+								Log.v("HomeFragment", result.toString());
 							try {
 								if (!result.equals("null")){
 									JSONObject data = new JSONObject((String) result);
@@ -1124,7 +1123,7 @@ public class HomeFragment extends CommonFragment {
 						protected void onPostExecute(Object result) {
 							super.onPostExecute(result);
 							if (result instanceof String)
-								ToastUtil.shortToast(result.toString());
+								Log.v("HomeFragment", result.toString());
 							try {
 								if (!result.equals("null")){
 									JSONObject data = new JSONObject((String) result);
@@ -1190,7 +1189,7 @@ public class HomeFragment extends CommonFragment {
 						protected void onPostExecute(Object result) {
 							super.onPostExecute(result);
 							if (result instanceof String)// 返回值判定
-								ToastUtil.shortToast(result.toString());
+								Log.v("HomeFragment", result.toString());
 							// 处理网络数据
 							try {
 								if (!result.equals("null")) {
@@ -1384,7 +1383,7 @@ public class HomeFragment extends CommonFragment {
 							}
 							// result.toString() is called outside the try, so a null result ends
 							// this step with an exception before the adapter update.
-							ToastUtil.shortToast(result.toString());
+							Log.v("HomeFragment", result.toString());
 							mGrouplistAdapter.notifyDataSetChanged();
 							mlistview.onRefreshComplete();
 							footertext.setText("");
@@ -1415,7 +1414,7 @@ public class HomeFragment extends CommonFragment {
 						protected void onPostExecute(Object result) {
 							super.onPostExecute(result);
 							if (result instanceof String)
-								ToastUtil.shortToast(result.toString());
+								Log.v("HomeFragment", result.toString());
 							try {
 								if (!result.equals("null")){
 									topiclist.clear();
@@ -1475,7 +1474,7 @@ public class HomeFragment extends CommonFragment {
 								protected void onPostExecute(Object result) {
 									super.onPostExecute(result);
 									if (result instanceof String)
-										ToastUtil.shortToast(result.toString());
+										Log.v("HomeFragment", result.toString());
 									
 									Log.v("result",result.toString());
 									
@@ -3537,7 +3536,7 @@ public class HomeFragment extends CommonFragment {
 			protected void onPostExecute(Object result) {
 				super.onPostExecute(result);
 				if (result instanceof String) {
-					ToastUtil.shortToast(result.toString());
+					Log.v("HomeFragment", result.toString());
 				}
 				try {
 					// A reply equal to the text "null" leaves the previous slides and dots
@@ -3617,7 +3616,7 @@ public class HomeFragment extends CommonFragment {
             // Any String result, including a full JSON page, is shown as a toast before it is
             // parsed.
             if (result instanceof String) {
-                ToastUtil.shortToast(result.toString());
+                Log.v("HomeFragment", result.toString());
             }
             try {
                 if(!result.equals("null"))
@@ -3698,7 +3697,7 @@ public class HomeFragment extends CommonFragment {
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
             if (result instanceof String) {
-                ToastUtil.shortToast(result.toString());
+                Log.v("HomeFragment", result.toString());
             }
             try {
                 if(!result.equals("null"))
@@ -3768,7 +3767,7 @@ public class HomeFragment extends CommonFragment {
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
             if (result instanceof String) {
-                ToastUtil.shortToast(result.toString());
+                Log.v("HomeFragment", result.toString());
             }
             try {
                 if(!result.equals("null"))
@@ -3836,7 +3835,7 @@ public class HomeFragment extends CommonFragment {
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
             if (result instanceof String) {
-                ToastUtil.shortToast(result.toString());
+                Log.v("HomeFragment", result.toString());
             }
             try {
                 if(!result.equals("null"))
@@ -3900,7 +3899,7 @@ public class HomeFragment extends CommonFragment {
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
             if (result instanceof String) {
-                ToastUtil.shortToast(result.toString());
+                Log.v("HomeFragment", result.toString());
             }
             try {
                 if(!result.equals("null")){
@@ -3988,7 +3987,7 @@ public class HomeFragment extends CommonFragment {
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
             if (result instanceof String) {
-                ToastUtil.shortToast(result.toString());
+                Log.v("HomeFragment", result.toString());
             }
             Log.v("result", result.toString());
             // Cleared and given its header before parsing, so a failed parse still leaves exactly
@@ -4066,7 +4065,7 @@ public class HomeFragment extends CommonFragment {
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
             if (result instanceof String) {
-                ToastUtil.shortToast(result.toString());
+                Log.v("HomeFragment", result.toString());
             }
             // Network results go to myhandler with arg1=1 and the data in obj. Local reads send
             // only what=0 to handler, which must reload from the database itself.
@@ -4118,7 +4117,7 @@ public class HomeFragment extends CommonFragment {
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
             if (result instanceof String) {
-                ToastUtil.shortToast(result.toString());
+                Log.v("HomeFragment", result.toString());
             }
             // The Boolean false check catches the default value left when the API call threw.
             if(result.equals("")||result.equals(null)||result.equals("false")||result.equals(false)){
@@ -4192,7 +4191,7 @@ public class HomeFragment extends CommonFragment {
             // receiver can tell success (1) from failure (0).
             boolean dep_loaded = false;
             if (result instanceof String) {
-                ToastUtil.shortToast(result.toString());
+                Log.v("HomeFragment", result.toString());
             }
             if(result.equals("")||result.equals(null)||result.equals("false")||result.equals(false)){
                 Toast.makeText(getActivity(), "数据错误", Toast.LENGTH_SHORT).show();
