@@ -122,30 +122,30 @@ public class FindUserListAdapter extends UserListAdapter {
         String[] local = (String[]) mo;
 
         // The two category searches show verify info and every other case shows the intro. The
-        // line is filled when SociaxUIUtils.isNull returns true for that text, and hidden
+        // line is filled when SociaxUIUtils.hasText returns true for that text, and hidden
         // otherwise.
         if (mFlag == 2) {
             if (local[0].equals("verify_category")) {
-                if (SociaxUIUtils.isNull(user.getVerifyInfo())) {
+                if (SociaxUIUtils.hasText(user.getVerifyInfo())) {
                     viewHodler.introTextView.setText(user.getVerifyInfo());
                 } else {
                     viewHodler.introTextView.setVisibility(View.GONE);
                 }
             } else if (local[0].equals("user_category")) {
-                if (SociaxUIUtils.isNull(user.getVerifyInfo())) {
+                if (SociaxUIUtils.hasText(user.getVerifyInfo())) {
                     viewHodler.introTextView.setText(user.getVerifyInfo());
                 } else {
                     viewHodler.introTextView.setVisibility(View.GONE);
                 }
             } else {
-                if (SociaxUIUtils.isNull(user.getIntro())) {
+                if (SociaxUIUtils.hasText(user.getIntro())) {
                     viewHodler.introTextView.setText(user.getIntro());
                 } else {
                     viewHodler.introTextView.setVisibility(View.GONE);
                 }
             }
         } else {
-            if (SociaxUIUtils.isNull(user.getIntro())) {
+            if (SociaxUIUtils.hasText(user.getIntro())) {
                 viewHodler.introTextView.setText(user.getIntro());
             } else {
                 viewHodler.introTextView.setVisibility(View.GONE);

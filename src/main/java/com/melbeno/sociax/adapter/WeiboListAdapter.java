@@ -68,7 +68,7 @@ public class WeiboListAdapter extends SociaxListAdapter {
 		holder.uname.setText(weibo.getUname());
 		holder.ctime.setText(TimeHelper.friendlyTime(weibo.getCtime()));
 		holder.content.setText(SociaxUIUtils.filterHtml(weibo.getContent()));
-		if (SociaxUIUtils.isNull(weibo.getImage())) {
+		if (SociaxUIUtils.hasText(weibo.getImage())) {
 			holder.image.setVisibility(View.VISIBLE);
 			mContentImageFetcher.loadImage(weibo.getImage(), holder.image);
 		} else {

@@ -40,7 +40,7 @@ public class SociaxUIUtils {
 	}
 
 	/** True when the text holds something to show. */
-	public static boolean isNull(String text) {
+	public static boolean hasText(String text) {
 		return text != null && text.trim().length() > 0 && !"null".equals(text);
 	}
 
