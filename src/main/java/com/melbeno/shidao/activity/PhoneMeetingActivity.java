@@ -98,7 +98,7 @@ public class PhoneMeetingActivity extends Activity implements View.OnClickListen
 	private String HOST = "192.168.1.128";
 	private String PORT = "9070";
 
-	private TextView test;
+	private TextView infoText;
 
 	private boolean doneStep1 = false;
 	private boolean doneStep2 = false;
@@ -125,13 +125,13 @@ public class PhoneMeetingActivity extends Activity implements View.OnClickListen
 		meeting_bt_group = (LinearLayout) findViewById(R.id.phone_meeting_btgroup);
 		bt_add = (Button) findViewById(R.id.bt_add_member);
 		bt_disadd = (Button) findViewById(R.id.bt_cancle_add);
-		test = (TextView) findViewById(R.id.info_textview);
+		infoText = (TextView) findViewById(R.id.info_textview);
 
 		phonemeeting_add = (Button) findViewById(R.id.phonemeeting_add);
 		phonemeeting_pwd = (Button) findViewById(R.id.phonemeeting_pwd);
 		phonemeeting_star = (Button) findViewById(R.id.phonemeeting_star);
 
-		test.setText("正在检测是否能进行通话...");
+		infoText.setText("正在检测是否能进行通话...");
 
 		myDeptsSqlHelper = new MyDeptsSqlHeler(this);
 
@@ -277,7 +277,7 @@ public class PhoneMeetingActivity extends Activity implements View.OnClickListen
 								search_layout.setVisibility(View.GONE);
 								add_bt_group.setVisibility(View.GONE);
 								meeting_bt_group.setVisibility(View.VISIBLE);
-								test.setVisibility(View.VISIBLE);
+								infoText.setVisibility(View.VISIBLE);
 								search_edit.setText("");
 								// 在继续添加中如果有上次选择的，自动把上次选择的添加到已勾选列表中，默认勾选
 								if (check_member_adapter.getCheckMember().size() != 0) {
@@ -319,7 +319,7 @@ public class PhoneMeetingActivity extends Activity implements View.OnClickListen
 
 				meeting_bt_group.setVisibility(View.VISIBLE);
 				add_bt_group.setVisibility(View.GONE);
-				test.setVisibility(View.VISIBLE);
+				infoText.setVisibility(View.VISIBLE);
 				search_layout.setVisibility(View.GONE);
 
 				InputMethodManager imm = (InputMethodManager) getSystemService(
@@ -495,7 +495,7 @@ public class PhoneMeetingActivity extends Activity implements View.OnClickListen
 			public void onClick(View v) {
 				setClickble(false);
 				if (!doneStep1) {
-					test.setText("正在检测是否能进行通话...");
+					infoText.setText("正在检测是否能进行通话...");
 					doPhoneMeetingStep(1);
 				} else {
 					if (check_member_list.size() != 0 || !meetingpassword.equals("")) {
@@ -530,7 +530,7 @@ public class PhoneMeetingActivity extends Activity implements View.OnClickListen
 						}
 						memberinfo = memberinfohere;
 						Log.v("memberinfo=", memberinfo);
-						test.setText("正在请求创建会议...");
+						infoText.setText("正在请求创建会议...");
 						doPhoneMeetingStep(2);
 					} else {
 						Toast.makeText(PhoneMeetingActivity.this, "请添加会议密码",
@@ -550,22 +550,22 @@ public class PhoneMeetingActivity extends Activity implements View.OnClickListen
 					if (msg.arg1 == 1) {
 						doneStep1 = true;
 						setClickble(true);
-						test.setText("检测成功,添加成员即可快速发起会议");
+						infoText.setText("检测成功,添加成员即可快速发起会议");
 					} else {
 						setClickble(true);
 						Toast.makeText(PhoneMeetingActivity.this,
 								msg.obj.toString(), Toast.LENGTH_SHORT).show();
-						test.setText("检测失败,点击开始重新发送检测");
+						infoText.setText("检测失败,点击开始重新发送检测");
 					}
 					break;
 				case 2:
 					if (msg.arg1 == 1) {
 						doneStep2 = true;
-						test.setText("会议创建成功,正在发送成员信息...");
+						infoText.setText("会议创建成功,正在发送成员信息...");
 						doPhoneMeetingStep(3);
 					} else {
 						setClickble(true);
-						test.setText("拨号失败,请从新开始");
+						infoText.setText("拨号失败,请从新开始");
 						Toast.makeText(PhoneMeetingActivity.this,
 								msg.obj.toString(), Toast.LENGTH_SHORT).show();
 
@@ -577,7 +577,7 @@ public class PhoneMeetingActivity extends Activity implements View.OnClickListen
 						doPhoneMeetingStep(4);
 					} else {
 						setClickble(true);
-						test.setText("拨号失败,请从新开始");
+						infoText.setText("拨号失败,请从新开始");
 						Toast.makeText(PhoneMeetingActivity.this,
 								msg.obj.toString(), Toast.LENGTH_SHORT).show();
 
@@ -586,7 +586,7 @@ public class PhoneMeetingActivity extends Activity implements View.OnClickListen
 
 				case 4:
 					if (msg.arg1 == 1) {
-						test.setText("开始会议成功,请等待回拨");
+						infoText.setText("开始会议成功,请等待回拨");
 						Toast.makeText(PhoneMeetingActivity.this,
 								"开始会议成功,请等待回拨", Toast.LENGTH_SHORT).show();
 						doneStep4 = true;
@@ -606,7 +606,7 @@ public class PhoneMeetingActivity extends Activity implements View.OnClickListen
 						meeting_bt_group.setVisibility(View.GONE);
 						add_bt_group.setVisibility(View.VISIBLE);
 						no_selected_layout.setVisibility(View.GONE);
-						test.setVisibility(View.GONE);
+						infoText.setVisibility(View.GONE);
 						if (phone_member_list.size() != 0) {
 							for (int i = 0; i < transportTree.size(); i++) {
 								for (int j = 0; j < check_member_list.size(); j++) {
@@ -628,7 +628,7 @@ public class PhoneMeetingActivity extends Activity implements View.OnClickListen
 						meeting_bt_group.setVisibility(View.GONE);
 						add_bt_group.setVisibility(View.VISIBLE);
 						no_selected_layout.setVisibility(View.GONE);
-						test.setVisibility(View.GONE);
+						infoText.setVisibility(View.GONE);
 
 						transport_member_list = phone_member_list;
 						phone_member.setAdapter(treeViewAdapter);
