@@ -337,6 +337,17 @@ public class ChatTest {
 		assertEquals(2, listed.getType());
 	}
 
+	/** Opens this chat info screen on a chat, as its one open screen (closeChatInfo or tearDown closes it). */
+	private Activity openChatInfo(Class<? extends Activity> type, int listId, String name) {
+		opened[0] = Robolectric.buildActivity(type, new Intent(app(), type).putExtra("messageId", listId).putExtra("chat_name", name));
+		return opened[0].setup().get();
+	}
+
+	private void closeChatInfo() {
+		opened[0].pause().stop().destroy();
+		opened[0] = null;
+	}
+
 	@Test
 	public void bothChatInfoScreensShowTheStoreAndSend() throws Exception {
 		app().getChatMsgSql().addMessage(new Message(new JSONObject().put("list_id", 2).put("message_id", 900)
@@ -344,10 +355,7 @@ public class ChatTest {
 				.put("mtime", 1700020450)), true);
 		for (Class<? extends Activity> type : Arrays.asList(ChatInfoActivity.class,
 				net.melbeno.sociax.android.ChatInfoActivity.class)) {
-			Intent intent = new Intent(app(), type).putExtra("messageId", 2).putExtra("chat_name", "wangwu");
-			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
-			opened[0] = controller;
-			Activity screen = controller.setup().get();
+			Activity screen = openChatInfo(type, 2, "wangwu");
 			assertEquals(type == ChatInfoActivity.class ? "和“wangwu”的对话" : "对话",
 					((TextView) screen.findViewById(R.id.title_center)).getText().toString());
 			ListView list = (ListView) screen.findViewById(R.id.chat_info_list);
@@ -361,8 +369,7 @@ public class ChatTest {
 			TestSupport.idleUntil(() -> row(list, text) != null);
 			assertEquals(text, text(view(list, row(list, text)), R.id.chat_itme_to_content));
 			assertNotNull(stored(2, text));
-			controller.pause().stop().destroy();
-			opened[0] = null;
+			closeChatInfo();
 		}
 	}
 
@@ -370,10 +377,7 @@ public class ChatTest {
 	public void aRefusedSendOnEitherChatInfoScreenKeepsItsText() throws Exception {
 		for (Class<? extends Activity> type : Arrays.asList(ChatInfoActivity.class,
 				net.melbeno.sociax.android.ChatInfoActivity.class)) {
-			Intent intent = new Intent(app(), type).putExtra("messageId", 99).putExtra("chat_name", "nobody");
-			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
-			opened[0] = controller;
-			Activity screen = controller.setup().get();
+			Activity screen = openChatInfo(type, 99, "nobody");
 			TextView input = (TextView) screen.findViewById(R.id.text_chat_context);
 			input.setText("在吗");
 			screen.findViewById(R.id.btn_send_chat).performClick();
@@ -385,8 +389,7 @@ public class ChatTest {
 				TestSupport.idleUntil(() -> ShadowToast.showedToast("发送失败"));
 				assertEquals("在吗", input.getText().toString());
 			}
-			controller.pause().stop().destroy();
-			opened[0] = null;
+			closeChatInfo();
 		}
 	}
 
