@@ -88,6 +88,7 @@ public class VedioConfListActivity extends Activity implements OnClickListener {
 			}
 		} else {
 			this.finish();
+			return;
 		}
 
 		LayoutInflater mInflater = LayoutInflater.from(this);
@@ -299,26 +300,34 @@ public class VedioConfListActivity extends Activity implements OnClickListener {
 
 	public void doStep2(String meeting_id,String meeting_pwd) {
 
-		String	step2xml = step2+"<body><meetingId>"+xmlText(meeting_id)+"</meetingId><meetingPwd>"+xmlText(meeting_pwd)+"</meetingPwd><memberId>"+xmlText(Thinksns.getMy().getVasid())+"</memberId><memberName>"+xmlText(Thinksns.getMy().getUserName())+"</memberName></body></message>";
+		final String	step2xml = step2+"<body><meetingId>"+xmlText(meeting_id)+"</meetingId><meetingPwd>"+xmlText(meeting_pwd)+"</meetingPwd><memberId>"+xmlText(Thinksns.getMy().getVasid())+"</memberId><memberName>"+xmlText(Thinksns.getMy().getUserName())+"</memberName></body></message>";
 
-		String s2="";
-		Log.v("Step2 URL", "http://203.0.113.10/shidao//index.php?app=api&mod=Integrated&act=getInfoBySocket&url=" + HOST + "&post=" + PORT +  "&xml=" + step2xml);
-		s2 = VedioConfListActivity.sendPost("http://203.0.113.10/shidao//index.php?app=api&mod=Integrated&act=getInfoBySocket", "url=" + HOST + "&post=" + PORT +  "&xml=" + formValue(step2xml)  + "&oauth_token=" + formValue(Thinksns.getMy().getToken()) + "&oauth_token_secret=" + formValue(Thinksns.getMy().getSecretToken()));
-		Log.v("VedioConfListActivity-->s2=", s2);
+		// 请求在后台线程发送, 结果回到界面线程处理
+		new Thread(new Runnable() {
+			public void run() {
+				Log.v("Step2 URL", "http://203.0.113.10/shidao//index.php?app=api&mod=Integrated&act=getInfoBySocket&url=" + HOST + "&post=" + PORT +  "&xml=" + step2xml);
+				final String s2 = VedioConfListActivity.sendPost("http://203.0.113.10/shidao//index.php?app=api&mod=Integrated&act=getInfoBySocket", "url=" + HOST + "&post=" + PORT +  "&xml=" + formValue(step2xml)  + "&oauth_token=" + formValue(Thinksns.getMy().getToken()) + "&oauth_token_secret=" + formValue(Thinksns.getMy().getSecretToken()));
+				Log.v("VedioConfListActivity-->s2=", s2);
 
-		if((s2.equals("null")) || (s2.equals("false")) || (s2.equals(""))||(s2.equals(false))||(s2.equals("could not connect socket"))){
-			Toast.makeText(this, "网络错误", 0).show();
-		}else{
-			try {
-				JSONObject info_s2 = new JSONObject(s2);
-				JSONObject body_s2 = info_s2.getJSONObject("body");
-				String sequenceid = body_s2.getString("userSequenceId");
-				TbGlabolApp.getInstance().getGroupChatMgr().tb_joinconf(VedioConfListActivity.this, "203.0.113.20", "444", sequenceid, "10", "sitename", Thinksns.getMy().getUserName(), "", select_meeting1.getMeeting_id().toString(), select_meeting1.getMeeting_pwd().toString(), "1366616040",select_meeting1.getMeeting_topic());
-			} catch (Exception e) {
-				Toast.makeText(this,"加会失败",0).show();
-				e.printStackTrace();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if((s2.equals("null")) || (s2.equals("false")) || (s2.equals(""))||(s2.equals(false))||(s2.equals("could not connect socket"))){
+							Toast.makeText(VedioConfListActivity.this, "网络错误", 0).show();
+						}else{
+							try {
+								JSONObject info_s2 = new JSONObject(s2);
+								JSONObject body_s2 = info_s2.getJSONObject("body");
+								String sequenceid = body_s2.getString("userSequenceId");
+								TbGlabolApp.getInstance().getGroupChatMgr().tb_joinconf(VedioConfListActivity.this, "203.0.113.20", "444", sequenceid, "10", "sitename", Thinksns.getMy().getUserName(), "", select_meeting1.getMeeting_id().toString(), select_meeting1.getMeeting_pwd().toString(), "1366616040",select_meeting1.getMeeting_topic());
+							} catch (Exception e) {
+								Toast.makeText(VedioConfListActivity.this,"加会失败",0).show();
+								e.printStackTrace();
+							}
+						}
+					}
+				});
 			}
-		}
+		}).start();
 	}
 
 	private static String xmlText(Object value) {

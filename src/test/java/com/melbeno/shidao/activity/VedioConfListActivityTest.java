@@ -2,6 +2,7 @@ package com.melbeno.shidao.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -24,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.StubServer;
 
@@ -58,6 +62,8 @@ public class VedioConfListActivityTest {
 		assertEquals("未开始或已结束", text(2, R.id.vedio_meeting_status));
 
 		list.performItemClick(null, 0, 0);
+		// the join request leaves the UI thread
+		TestSupport.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(screen).getNextStartedActivity();
 		JoinConfInfo info = intent.getParcelableExtra("join_conf_info");
 		assertEquals("800101", info.meetingId);
@@ -80,6 +86,21 @@ public class VedioConfListActivityTest {
 		list.performItemClick(null, 2, 2);
 		assertEquals("会议还没开始或已经结束！", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(screen).getNextStartedActivity());
+	}
+
+	@Test
+	public void withNobodySignedInTheListClosesAndLoadsNothing() throws Exception {
+		final List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			Thinksns.setMy(null);
+			assertTrue(Robolectric.buildActivity(VedioConfListActivity.class).setup().get().isFinishing());
+			Thread.sleep(500);
+			assertEquals("[]", crashes.toString());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 	}
 
 	@Test
