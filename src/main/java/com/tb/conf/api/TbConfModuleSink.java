@@ -7,10 +7,10 @@ import com.tb.conf.api.struct.TbMobileUserInfo;
  */
 public class TbConfModuleSink {  
 	/**
-	 * Unsynchronized: native callbacks may read this from another thread while setConfSinkListener
-	 * writes it.
+	 * Native callbacks read this from another thread while setConfSinkListener writes it, so each
+	 * callback reads it once.
 	 */
-	private ITBConfSinkListener mlistenerConfSink = null; 
+	private volatile ITBConfSinkListener mlistenerConfSink = null; 
 	
 	public void setConfSinkListener(ITBConfSinkListener listener) {
 		mlistenerConfSink = listener;		
@@ -20,15 +20,17 @@ public class TbConfModuleSink {
 	 * Always returns true, even when no listener is set; the boolean is for the native caller.
 	 */
 	public boolean TbConfSink_OnRecvJoinConf(TbMobileUserInfo u) {
-		if (mlistenerConfSink != null) {
-			mlistenerConfSink.TbConfSink_OnRecvJoinConf(u);
+		ITBConfSinkListener listener = mlistenerConfSink;
+		if (listener != null) {
+			listener.TbConfSink_OnRecvJoinConf(u);
 		}		
 		return true;
 	}
 
 	public void TbConfSink_OnRecvSelfDel(short conf_seqid) {
-		if (mlistenerConfSink != null) {
-			mlistenerConfSink.TbConfSink_OnRecvSelfDel(conf_seqid);
+		ITBConfSinkListener listener = mlistenerConfSink;
+		if (listener != null) {
+			listener.TbConfSink_OnRecvSelfDel(conf_seqid);
 		}
 	}
 
@@ -36,81 +38,94 @@ public class TbConfModuleSink {
 	 * Returns true whether or not a listener received the event.
 	 */
 	public boolean TbConfSink_OnRecvUserAdd(TbMobileUserInfo u, int nDstPort) {
-		if (mlistenerConfSink != null) {
-			mlistenerConfSink.TbConfSink_OnRecvUserAdd(u, nDstPort);
+		ITBConfSinkListener listener = mlistenerConfSink;
+		if (listener != null) {
+			listener.TbConfSink_OnRecvUserAdd(u, nDstPort);
 		}		
 		return true;
 	}	
 	
 	public void TbConfSink_OnRecvUserDel(short conf_seqid, int nDstPort, String req_user_mobile) {
-		if (mlistenerConfSink != null) {
-			mlistenerConfSink.TbConfSink_OnRecvUserDel(conf_seqid, nDstPort, req_user_mobile);
+		ITBConfSinkListener listener = mlistenerConfSink;
+		if (listener != null) {
+			listener.TbConfSink_OnRecvUserDel(conf_seqid, nDstPort, req_user_mobile);
 		}
 	}	
 	
 	public void TbConfSink_OnRecvUserKickOut(short conf_seqid, int nCause) {
-		if (mlistenerConfSink != null) {
-			mlistenerConfSink.TbConfSink_OnRecvUserKickOut(conf_seqid, nCause);
+		ITBConfSinkListener listener = mlistenerConfSink;
+		if (listener != null) {
+			listener.TbConfSink_OnRecvUserKickOut(conf_seqid, nCause);
 		}
 	}	
 	
 	public void TbConfSink_OnRecvKickOutByHost(short conf_seqid) {
-		if (mlistenerConfSink != null) {
-			mlistenerConfSink.TbConfSink_OnRecvKickOutByHost(conf_seqid);
+		ITBConfSinkListener listener = mlistenerConfSink;
+		if (listener != null) {
+			listener.TbConfSink_OnRecvKickOutByHost(conf_seqid);
 		}
 	}	
 	
 	public void TbConfSink_OnRecvAudioEnable() {
-		if (mlistenerConfSink != null) {
-			mlistenerConfSink.TbConfSink_OnRecvAudioEnable();
+		ITBConfSinkListener listener = mlistenerConfSink;
+		if (listener != null) {
+			listener.TbConfSink_OnRecvAudioEnable();
 		}
 	}	
 
 	public void TbConfSink_OnRecvAudioDisable() {
-		if (mlistenerConfSink != null) {
-			mlistenerConfSink.TbConfSink_OnRecvAudioDisable();
+		ITBConfSinkListener listener = mlistenerConfSink;
+		if (listener != null) {
+			listener.TbConfSink_OnRecvAudioDisable();
 		}
 	}	
 	
 	public void TbConfSink_OnRecvVideoEnable() {
-		if (mlistenerConfSink != null) {
-			mlistenerConfSink.TbConfSink_OnRecvVideoEnable();
+		ITBConfSinkListener listener = mlistenerConfSink;
+		if (listener != null) {
+			listener.TbConfSink_OnRecvVideoEnable();
 		}
 	}	
 
 	public void TbConfSink_OnRecvVideoDisable() {
-		if (mlistenerConfSink != null) {
-			mlistenerConfSink.TbConfSink_OnRecvVideoDisable();
+		ITBConfSinkListener listener = mlistenerConfSink;
+		if (listener != null) {
+			listener.TbConfSink_OnRecvVideoDisable();
 		}
 	}	
 	
 	public void TbConfSink_OnRecvClose(int nReason) {
-		if (mlistenerConfSink != null) {
-			mlistenerConfSink.TbConfSink_OnRecvClose(nReason);
+		ITBConfSinkListener listener = mlistenerConfSink;
+		if (listener != null) {
+			listener.TbConfSink_OnRecvClose(nReason);
 		}
 	}	
 	
 	public void TbConfSink_OnRecvUserAudioEnable(short conf_seqid) {
-		if (mlistenerConfSink != null) {
-			mlistenerConfSink.TbConfSink_OnRecvUserAudioEnable(conf_seqid);
+		ITBConfSinkListener listener = mlistenerConfSink;
+		if (listener != null) {
+			listener.TbConfSink_OnRecvUserAudioEnable(conf_seqid);
 		}
 	}	
 	
 	public void TbConfSink_OnRecvUserAudioDisable(short conf_seqid) {		
-		if (mlistenerConfSink != null) {
-			mlistenerConfSink.TbConfSink_OnRecvUserAudioDisable(conf_seqid);
+		ITBConfSinkListener listener = mlistenerConfSink;
+		if (listener != null) {
+			listener.TbConfSink_OnRecvUserAudioDisable(conf_seqid);
 		}		
 	}
 	
 	public void TbConfSink_OnRecvUserVideoEnable(short conf_seqid) {
-		if (mlistenerConfSink != null) {
-			mlistenerConfSink.TbConfSink_OnRecvUserVideoEnable(conf_seqid);
+		ITBConfSinkListener listener = mlistenerConfSink;
+		if (listener != null) {
+			listener.TbConfSink_OnRecvUserVideoEnable(conf_seqid);
 		}
 	}	
 	
 	public void TbConfSink_OnRecvUserVideoDisable(short conf_seqid) {		
-		if (mlistenerConfSink != null) {
-			mlistenerConfSink.TbConfSink_OnRecvUserVideoDisable(conf_seqid);
+		ITBConfSinkListener listener = mlistenerConfSink;
+		if (listener != null) {
+			listener.TbConfSink_OnRecvUserVideoDisable(conf_seqid);
 		}		
 	}
 	
@@ -118,20 +133,23 @@ public class TbConfModuleSink {
 	 * The buffer and sizes pass through unchanged; any validation is left to the listener.
 	 */
 	public void TbConfSink_OnRecvConfData(int type, int DocID, int PageNo, byte ViewType, int dwDataSize, byte[] img_buf, int dwWidth, int dwHeight) {		
-		if (mlistenerConfSink != null) {
-			mlistenerConfSink.TbConfSink_OnRecvConfData(type, DocID, PageNo, ViewType, dwDataSize, img_buf, dwWidth, dwHeight);
+		ITBConfSinkListener listener = mlistenerConfSink;
+		if (listener != null) {
+			listener.TbConfSink_OnRecvConfData(type, DocID, PageNo, ViewType, dwDataSize, img_buf, dwWidth, dwHeight);
 		}		
 	}
 	
 	public void TbConfSink_OnRecvConfDataType(int dataType) {		
-		if (mlistenerConfSink != null) {
-			mlistenerConfSink.TbConfSink_OnRecvConfDataType(dataType);
+		ITBConfSinkListener listener = mlistenerConfSink;
+		if (listener != null) {
+			listener.TbConfSink_OnRecvConfDataType(dataType);
 		}		
 	}
 	
 	public void TbConfSink_OnRecvConfConfig(byte flag, int value) {		
-		if (mlistenerConfSink != null) {
-			mlistenerConfSink.TbConfSink_OnRecvConfConfig(flag, value);
+		ITBConfSinkListener listener = mlistenerConfSink;
+		if (listener != null) {
+			listener.TbConfSink_OnRecvConfConfig(flag, value);
 		}		
 	}
 	
@@ -139,45 +157,52 @@ public class TbConfModuleSink {
 	 * Always returns true, like the other TbMobileUserInfo callbacks.
 	 */
 	public boolean TbConfSink_OnRecvUserUpdate(TbMobileUserInfo u) {
-		if (mlistenerConfSink != null) {
-			mlistenerConfSink.TbConfSink_OnRecvUserUpdate(u);
+		ITBConfSinkListener listener = mlistenerConfSink;
+		if (listener != null) {
+			listener.TbConfSink_OnRecvUserUpdate(u);
 		}		
 		return true;
 	}
 	
 	public void TbConfSink_OnRecvSelfPermissionChanged(int nAddPermission, int nRemovePermission) {		
-		if (mlistenerConfSink != null) {
-			mlistenerConfSink.TbConfSink_OnRecvSelfPermissionChanged(nAddPermission, nRemovePermission);
+		ITBConfSinkListener listener = mlistenerConfSink;
+		if (listener != null) {
+			listener.TbConfSink_OnRecvSelfPermissionChanged(nAddPermission, nRemovePermission);
 		}		
 	}
 	
 	public void TbConfSink_OnRecvSelfStatusChanged(int nAddStatus, int nRemoveStatus) {		
-		if (mlistenerConfSink != null) {
-			mlistenerConfSink.TbConfSink_OnRecvSelfStatusChanged(nAddStatus, nRemoveStatus);
+		ITBConfSinkListener listener = mlistenerConfSink;
+		if (listener != null) {
+			listener.TbConfSink_OnRecvSelfStatusChanged(nAddStatus, nRemoveStatus);
 		}		
 	}	
 	
 	public void TbConfSink_OnRecvHandclap() {		
-		if (mlistenerConfSink != null) {
-			mlistenerConfSink.TbConfSink_OnRecvHandclap();
+		ITBConfSinkListener listener = mlistenerConfSink;
+		if (listener != null) {
+			listener.TbConfSink_OnRecvHandclap();
 		}		
 	}	
 	
 	public void TbConfSink_OnRecvAudioRejectByHost() {		
-		if (mlistenerConfSink != null) {
-			mlistenerConfSink.TbConfSink_OnRecvAudioRejectByHost();
+		ITBConfSinkListener listener = mlistenerConfSink;
+		if (listener != null) {
+			listener.TbConfSink_OnRecvAudioRejectByHost();
 		}		
 	}	
 	
 	public void TbConfSink_OnRecvVideoRejectByHost() {		
-		if (mlistenerConfSink != null) {
-			mlistenerConfSink.TbConfSink_OnRecvVideoRejectByHost();
+		ITBConfSinkListener listener = mlistenerConfSink;
+		if (listener != null) {
+			listener.TbConfSink_OnRecvVideoRejectByHost();
 		}		
 	}	
 	
 	public void TbConfSink_OnRecvHandup() {		
-		if (mlistenerConfSink != null) {
-			mlistenerConfSink.TbConfSink_OnRecvHandup();
+		ITBConfSinkListener listener = mlistenerConfSink;
+		if (listener != null) {
+			listener.TbConfSink_OnRecvHandup();
 		}		
 	}	
 }
