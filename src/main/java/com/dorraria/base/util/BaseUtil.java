@@ -120,8 +120,8 @@ public class BaseUtil
 				 else
 				 {
 					 // Expects the line to hold "User" before the first % and "System" after it.
-					 // Any other format throws an index exception, and that exception is not
-					 // caught.
+					 // Any other format throws an index exception, caught below: what was built
+					 // so far is returned.
 					 String[] CPUusr = Result.split("%");
 
 					 returnStr += "USER:"+CPUusr[0] ;
@@ -134,7 +134,7 @@ public class BaseUtil
 				 }  
 			 }
 		 } 
-		 catch (IOException e)
+		 catch (IOException | ArrayIndexOutOfBoundsException e)
 		 {
 			 e.printStackTrace();
 		 } 
