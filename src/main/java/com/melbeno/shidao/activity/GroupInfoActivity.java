@@ -1605,13 +1605,13 @@ public class GroupInfoActivity extends Activity implements View.OnClickListener 
 			}
 			try {
 
-				// The new group's id is found by matching `create_title` in the "my" list. Every
-				// group with that title gets the members added.
+				// The new group's id is found by matching `create_title` in the "my" list. Older
+				// groups may share the title, so only the last match, the newest, gets the members.
 				if (!result.equals("null")) {
 					JSONObject results = new JSONObject((String) result);
 
 					JSONArray my = results.getJSONArray("my");
-					for (int i = 0; i < my.length(); i++) {
+					for (int i = my.length() - 1; i >= 0; i--) {
 						JSONObject groupi = my.getJSONObject(i);
 						Group grouphere = new Group(groupi,"");
 						if (grouphere.getTitle().equals(create_title)){
@@ -1623,6 +1623,7 @@ public class GroupInfoActivity extends Activity implements View.OnClickListener 
 								new sendSetMessageMember().execute(token, token_secret,
 										"0", members, list_id);
 							}
+							break;
 						}
 					}
 				} else{

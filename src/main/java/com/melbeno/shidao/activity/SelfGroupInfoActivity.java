@@ -1439,13 +1439,13 @@ public class SelfGroupInfoActivity extends Activity implements OnClickListener{
 					JSONObject my_jsonObject = new JSONObject((String) result);
 					JSONArray my = my_jsonObject.getJSONArray("my");
 
-					for (int i = 0; i < my.length(); i++) {
+					for (int i = my.length() - 1; i >= 0; i--) {
 						JSONObject groupi = my.getJSONObject(i);
 						Group grouphere = new Group(groupi, "");
 						if(grouphere.getTitle().equals(
 								create_title)){
-							// The group is matched by title against create_title, and every match
-							// reassigns group_id, so the last matching entry in "my" wins.
+							// The group is matched by title against create_title; older groups may
+							// share it, so only the last matching entry in "my", the newest, is taken.
 							group_id = grouphere.getColleague_group_id();
 									//设置消息会员更新
 									if(!list_id.equals("0")){
@@ -1453,6 +1453,7 @@ public class SelfGroupInfoActivity extends Activity implements OnClickListener{
 									.execute(
 											new String[] { token, token_secret ,"0",members,list_id });
 									}
+							break;
 						}
 					}
 				}

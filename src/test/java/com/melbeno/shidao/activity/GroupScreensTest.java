@@ -137,7 +137,8 @@ public class GroupScreensTest {
 		assertEquals("信息科群", titles.get(titles.size() - 1));
 		assertEquals("我管理的群组", text(row(list, 1), R.id.showHead));
 		assertEquals(View.GONE, row(list, 2).findViewById(R.id.showHead).getVisibility());
-		assertEquals("我加入的群组", text(row(list, titles.size()), R.id.showHead));
+		// groups that other tests create may push this row off the screen
+		assertEquals("我加入的群组", text(list.getAdapter().getView(titles.size(), null, list), R.id.showHead));
 	}
 
 	@Test
@@ -247,6 +248,36 @@ public class GroupScreensTest {
 		// the chat's members are recorded last; its reply ("1", toasted) is awaited so that it
 		// does not arrive in a later test
 		TestSupport.idleUntil(() -> "1".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Creates a group from the create screen, ticking these tree rows, and awaits its last reply. */
+	static void createGroup(String title, int... rows) throws Exception {
+		ShadowToast.reset();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupInfoActivity.class)
+				.putExtra("create_title", title).putExtra("style", "create").putExtra("dowhat", "addmember");
+		final GroupInfoActivity screen = Robolectric.buildActivity(GroupInfoActivity.class, intent).setup().get();
+		ListView tree = departmentTree(screen);
+		for (int row : rows) {
+			tap(tree, row);
+		}
+		screen.findViewById(R.id.img_finish).performClick();
+		TestSupport.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null
+				&& "1".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aNewGroupNamedLikeAnOldOneAloneGetsItsMembers() throws Exception {
+		signInWithColleagues();
+		createGroup("值班组", 1, 3); // lisi
+		createGroup("值班组", 2, 3); // wangwu
+		List<String> ids = new ArrayList<String>();
+		for (JSONObject group : StubServer.store().each("colleague_groups")) {
+			if (group.optString("title").equals("值班组")) {
+				ids.add(group.optString("colleague_group_id"));
+			}
+		}
+		assertEquals("[1, 2]", members(ids.get(0)).toString());
+		assertEquals("[1, 3]", members(ids.get(1)).toString());
 	}
 
 	@Test
